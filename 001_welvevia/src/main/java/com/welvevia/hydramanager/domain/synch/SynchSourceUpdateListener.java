@@ -1,0 +1,11 @@
+package com.welvevia.hydramanager.domain.synch;
+
+public interface SynchSourceUpdateListener {
+
+    /**
+     * Called with the source object and whether it changed.
+     */
+    public void syncSourceUpdateEvent(SyncSourceEvent syncSourceEvent);
+
+    
+}

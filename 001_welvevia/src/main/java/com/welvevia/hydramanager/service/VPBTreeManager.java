@@ -1,0 +1,7 @@
+package com.welvevia.hydramanager.service;
+
+/**
+ * Manages the router VPB tree.
+ */
+public interface VPBTreeManager extends TreeManager {
+}
