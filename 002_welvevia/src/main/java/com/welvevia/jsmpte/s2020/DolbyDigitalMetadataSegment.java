@@ -8,22 +8,11 @@ import org.dom4j.Element;
 /**
  * Wraps one Dolby Digital program's metadata, held as child elements of the segment's XML element.
  * Getters parse the element text and setters overwrite it, so the element is the single stored
- * copy of every field except extendedBsi.
+ * copy of every field.
  */
 public class DolbyDigitalMetadataSegment extends BasicSegmentAdapter
 {
     static Logger logger = Logger.getLogger(DolbyDigitalMetadataSegment.class);
-    /**
-     * Held only on this object, not in the XML element. getCompleteBitRep decides the extended
-     * fields from the ac3_xbsi1_enable and ac3_xbsi2_enable elements instead.
-     */
-    boolean extendedBsi;
-    
-    {
-        // Instance initializer, so every construction path starts with extended BSI reported as
-        // present.
-        extendedBsi = true;
-    }
 
     public String toString()
     {
@@ -32,14 +21,19 @@ public class DolbyDigitalMetadataSegment extends BasicSegmentAdapter
         return "Program " + (this.getProgramId()+1);
     }
     
+    /**
+     * Read from the ac3_xbsi1_enable and ac3_xbsi2_enable elements, which the New dialog's
+     * extended BSI choice sets; either one on counts as extended.
+     */
     public boolean hasExtendedBsi()
     {
-        return extendedBsi;
+        return isXBsi1On() || isXBsi2On();
     }
     
     public void setExtendedBsi(boolean extended)
     {
-        extendedBsi = extended;
+        setXBsi1On(extended);
+        setXBsi2On(extended);
     }
 
 
