@@ -92,13 +92,13 @@ public class ClientMaskTableDaoImpl extends BasicJdbcDaoImpl implements ClientMa
 	 * -32768.
 	 */
 	public short getNextID() {
-		return (short) (jdbcTemplate.queryForInt("select max(mask_id) from client_mask_table") + 1);
+		return (short) (queryForInt("select max(mask_id) from client_mask_table") + 1);
 	}
 
 	/**
 	 * Unlike get, this throws EmptyResultDataAccessException when no row has this mask_id.
 	 */
 	public long getMaskForIndex(int maskid) {
-		return jdbcTemplate.queryForLong("select mask from client_mask_table where mask_id = " + maskid);
+		return queryForLong("select mask from client_mask_table where mask_id = " + maskid);
 	}
 }

@@ -102,7 +102,7 @@ public class DstMapTableDaoImpl extends BasicJdbcDaoImpl implements DstMapTableD
 	 * duplicates already exist, so it is logged.
 	 */
 	public boolean isValid(int hid, int port, int matrix, int level, int id) {
-		int count = jdbcTemplate.queryForInt("select count(*) from DEST_MAP_TABLE where MATRIX_ID=? and LEVEL_ID=? and DEST_ID=? " +
+		int count = queryForInt("select count(*) from DEST_MAP_TABLE where MATRIX_ID=? and LEVEL_ID=? and DEST_ID=? " +
 				"and not (HID_ID=? and HID_PORT_ID=?)",new Object[]{matrix,level,id,hid,port});
 		if (count > 1) {
 			logger.warn("There is more than one entry with the same matrix/level/id values");

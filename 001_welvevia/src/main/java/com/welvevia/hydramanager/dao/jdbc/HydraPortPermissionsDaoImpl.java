@@ -17,7 +17,7 @@ public class HydraPortPermissionsDaoImpl extends BasicJdbcDaoImpl implements Hyd
      * Throws EmptyResultDataAccessException when no row has this id.
      */
     public long getDenials(int portId) {
-		return jdbcTemplate.queryForLong("select denials from hydra_port_permissions_table where id=?", new Object[]{portId});
+		return queryForLong("select denials from hydra_port_permissions_table where id=?", new Object[]{portId});
 	}
 	
     public void putDenials(int portId,long denials) {

@@ -221,7 +221,7 @@ public class HydraResourceTableDaoImpl extends BasicJdbcDaoImpl implements
 			// A hid of -1 asks for a new one, one above the largest in the table. For example, if
 			// the largest hid is 8200, the new hid is 8201.
 			if( hid == -1 ) {
-				hid = jdbcTemplate.queryForInt( "select max(hid) from hydra_resource_table" ) + 1;
+				hid = queryForInt( "select max(hid) from hydra_resource_table" ) + 1;
 			}
 			jdbcTemplate
 					.update(

@@ -158,7 +158,7 @@ public class MetadataDaoImpl extends BasicJdbcDaoImpl implements MetadataDao
     {
         try
         {
-            return jdbcTemplate.queryForInt("select MAX(meta_id) from meta_data_table");
+            return queryForInt("select MAX(meta_id) from meta_data_table");
         }
         catch (Throwable t)
         {

@@ -152,7 +152,7 @@ public class SrcMapTableDaoImpl extends BasicJdbcDaoImpl   implements SrcMapTabl
      */
     public boolean isValid(int hid, int port, int matrix, int level, int id)
     {
-        int count  = jdbcTemplate.queryForInt(
+        int count  = queryForInt(
                 "select count(*) from SOURCE_MAP_TABLE where MATRIX_ID=? and LEVEL_ID=? and SOURCE_ID=? and not (HID_ID=? and HID_PORT_ID=?)",
                 matrix,
                 level,

@@ -288,7 +288,7 @@ public class TreeTableDaoImpl extends BasicJdbcDaoImpl implements TreeTableDao {
 	
 	}
 	private int getMinNodeIdForPort(int portId){
-		return jdbcTemplate.queryForInt("select min(nodeID) from tree_table where port_id=?",new Object[]{portId});
+		return queryForInt("select min(nodeID) from tree_table where port_id=?",new Object[]{portId});
 		
 	}
 

@@ -261,7 +261,7 @@ public class VirtualPatchbayDAOImpl extends BasicJdbcDaoImpl implements VirtualP
 	
 	private int getMinNodeIdForPort(int portId) {
 		int ret;
-		ret=jdbcTemplate.queryForInt("select min(nodeID) from vpb_tree_table where port_id=?", new Object[]{portId});
+		ret=queryForInt("select min(nodeID) from vpb_tree_table where port_id=?", new Object[]{portId});
 		return ret;
 	}
 	
