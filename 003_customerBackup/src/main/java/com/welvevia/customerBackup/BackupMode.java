@@ -843,7 +843,7 @@ public class BackupMode implements IBackup{
 				byte [] buffer = new byte[4096];
 				FileInputStream in = new FileInputStream(trunkFile);
 
-				out.putNextEntry(new ZipEntry("trunk.xml"));
+				out.putNextEntry(new ZipEntry("home/montana/trunk.xml"));
 				int read;
 				while((read = in.read(buffer)) > 0){
 					out.write(buffer, 0, read);

@@ -59,6 +59,10 @@ public class CustomerBackup {
 				mode = new PromoteMode(parser_, false, false);
 				break;
 				
+			case UPDATE_TRUNK_LIST:
+				mode = new UpdateTrunkListMode(parser_);
+				break;
+				
 			default:
 				mode = new DemoteMode(parser_, false, false);
 				break;

@@ -122,8 +122,8 @@ public class Utils {
 
 		for (NetworkInterface IF : IFs) {
 			if (IF.isUp() && !IF.isLoopback()) {
-				// Only the first address of each interface is passed to arp as the interface to
-				// use.
+				// Only the first address of each interface is passed to the Windows arp as the
+				// interface to use.
 				dispNames.add(IF.getInterfaceAddresses().get(0).getAddress().getHostAddress());
 			}
 		}
@@ -143,7 +143,7 @@ public class Utils {
 			ProcessBuilder p;
 			
 			if (linux) {
-				p = new ProcessBuilder("arp", dispName, "-s", IP, MAC);
+				p = new ProcessBuilder("arp", "-s", IP, MAC);
 			} else {
 				p = new ProcessBuilder("arp", "-s", IP, MAC, dispName);
 			}
