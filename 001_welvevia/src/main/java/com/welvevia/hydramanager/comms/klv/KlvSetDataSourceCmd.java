@@ -31,10 +31,10 @@ public class KlvSetDataSourceCmd extends KlvCommand{
 
   /**
    * Both strings must be non-null here. For example, a 10-character connect string and a
-   * 4-character command give 22.
+   * 4-character command give 23: two length words, the characters and the flag byte.
    */
   public int getLength() {
-    return connectString.length() + gatewayCommand.length() + 8;
+    return connectString.length() + gatewayCommand.length() + 9;
   }
 
   /**

@@ -81,11 +81,12 @@ public class ConsoleMsgServiceImpl extends MsgServiceImpl
 	                            		logger.debug("address[ "+i+"] --> "+address[i]);
 				    	}	
                             }
-                            // A timeout or IO error closes the connection, which ends this loop
-                            // and the thread.
+                            // A timeout, an IO error or the end of the stream closes the
+                            // connection, which ends this loop and the thread.
                             while( ! isClosed()) {
                                 try {
 						processKlv (this);
+						closeConnection (true);
                                 } catch (SocketTimeoutException sto) {
                                         logger.error("SocketTimeoutException has happened  in readin KLV", sto);
                                         //reading timed out - close the channel
@@ -258,6 +259,9 @@ public class ConsoleMsgServiceImpl extends MsgServiceImpl
                 
                 if (connectionString.equals(ds.getUrl()) && ! ds.isClosed()) {
                 	logger.debug("Datasource change request points to the current database - no action will be taken");
+                	if (! dmdMsgService.isEnabled()) {
+                		startNewDMDConnection (connectionString);
+                	}
                 } else {
                 	logger.debug("creating new BasicDataSource and changing database to "+connectionString);
 

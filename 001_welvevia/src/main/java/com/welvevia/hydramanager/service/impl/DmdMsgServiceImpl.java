@@ -250,6 +250,8 @@ public class DmdMsgServiceImpl extends MsgServiceImpl implements DmdMsgService, 
 				
 				DriverManagerDataSource ds = (DriverManagerDataSource)rootDs.getTargetDataSource();
 				return ds.getUrl();
+			}else if(rootDs.getTargetDataSource() instanceof BasicDataSource){
+				return ((BasicDataSource)rootDs.getTargetDataSource()).getUrl();
 			}else{
 				return rootDs.getTargetDataSource().getClass().toString();
 			}

@@ -26,7 +26,7 @@ public class SocketTest {
             KlvCommandFactory f = (KlvCommandFactory) ctx.getBean("klvCommandFactory");
             KlvSetDataSourceCmd c =
                 (KlvSetDataSourceCmd) f.createCommand(KlvKey.KLV_SET_DATA_SOURCE);
-            c.setConnectString("jdbc:firebirdsql:localhost/3050:/opt/firebird/Hydra2DB.fdb");
+            c.setConnectString(args.length > 0 ? args[0] : "jdbc:firebirdsql:localhost/3050:/opt/firebird/Hydra2DB.fdb");
             c.setGatewayCommand("knob cheese");
 
             // The socket has no read timeout, so each getCommand call blocks until a command
