@@ -7,8 +7,8 @@ import java.awt.Insets;
 import java.awt.LayoutManager;
 
 /**
- * Stacks the visible components top to bottom at their preferred heights, with a 5 pixel gap
- * around each. A component is given its preferred width, but never more than the container has.
+ * Stacks the visible components top to bottom at their preferred sizes, with a 5 pixel gap
+ * around each. As in FlowLayout, a component wider than the container is cut off, not shrunk.
  */
 public class VerticalFlowLayout implements LayoutManager {
     int gap = 5;
@@ -58,13 +58,12 @@ public class VerticalFlowLayout implements LayoutManager {
             if (!c.isVisible())
                 continue;
             Dimension cd = c.getPreferredSize();
-            int w = Math.min(cd.width, width);
             int x = in.left + gap;
             if (alignment == 1)
-                x += (width - w) / 2;
+                x += (width - cd.width) / 2;
             else if (alignment == 2)
-                x += width - w;
-            c.setBounds(x, y, w, cd.height);
+                x += width - cd.width;
+            c.setBounds(x, y, cd.width, cd.height);
             y += cd.height + gap;
         }
     }

@@ -1,0 +1,69 @@
+package com.welvevia.jsmpte;
+
+import static org.junit.Assert.assertEquals;
+
+import com.welvevia.jsmpte.s2020.BinarySegment;
+import com.welvevia.jsmpte.s2020.DolbyDigitalMetadataSegment;
+import com.welvevia.jsmpte.s2020.LanguageCode;
+import com.welvevia.jsmpte.s2020.ProgramConfiguration;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+public class Smpte2020MetadataTest {
+
+    @Test
+    public void mainPrintsTheBitSelfCheck() throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buf, true, "UTF-8"));
+        try {
+            Smpte2020Metadata.main(new String[0]);
+        } finally {
+            System.setOut(out);
+        }
+        assertEquals("111100000011110000001111000000", buf.toString("UTF-8").trim());
+    }
+
+    @Test
+    public void dolbyDigitalSegmentIdsFollowTheExtendedBsiFlags() {
+        ProgramConfiguration pc = ProgramConfiguration.fromString("5.1 + 2");
+        Smpte2020Metadata plain = Smpte2020Metadata.newInstance(pc, false);
+        assertEquals("[1, 5, 5]", ids(plain.getCompleteDataSegments()));
+        assertEquals("[2, 6, 6]", ids(plain.getEssentialDataSegments()));
+
+        plain.findDolbyDigitalSegment(1).setXBsi2On(true);
+        assertEquals("[1, 5, 3]", ids(plain.getCompleteDataSegments()));
+        assertEquals("[2, 6, 4]", ids(plain.getEssentialDataSegments()));
+
+        Smpte2020Metadata extended = Smpte2020Metadata.newInstance(pc, true);
+        assertEquals("[1, 3, 3]", ids(extended.getCompleteDataSegments()));
+        assertEquals("[2, 4, 4]", ids(extended.getEssentialDataSegments()));
+    }
+
+    @Test
+    public void languageCodeFollowsItsExistsBitInTheCompleteSegment() {
+        DolbyDigitalMetadataSegment seg = Smpte2020Metadata.newInstance(
+                ProgramConfiguration.fromString("5.1"), false).findDolbyDigitalSegment(0);
+        // id 5, reserved 5, bsmod 3, acmod 3 (1+1, no surround level), cmix 2, dsurmod 2, lfe 1,
+        // dialnorm 5: the exists bit is bit 26, the code bits 27 to 34.
+        String bits = seg.getCompleteBitRep().toString();
+        assertEquals(124, bits.length());
+        assertEquals("1" + "00001001", bits.substring(26, 35));
+
+        seg.setLanguageCode(LanguageCode.fromLanguage("French"));
+        seg.setHasLanguageCode(false);
+        assertEquals("0" + "00001111", seg.getCompleteBitRep().toString().substring(26, 35));
+    }
+
+    private static String ids(List<BinarySegment> segments) {
+        List<Integer> ids = new ArrayList<Integer>();
+        for (BinarySegment s : segments)
+            ids.add(Integer.parseInt(s.getSegmentId().toString(), 2));
+        return ids.toString();
+    }
+}
