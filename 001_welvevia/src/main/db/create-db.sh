@@ -59,7 +59,8 @@ if [ -e "$DBFILE" ]; then
         echo "$DBFILE exists, kept"
         exit 0
     fi
-    echo "drop database;" | isql-fb -q -user "$FB_USER" -password "$FB_PASSWORD" "localhost:$DBFILE"
+    echo "drop database;" | isql-fb -q -bail -user "$FB_USER" -password "$FB_PASSWORD" "localhost:$DBFILE" \
+        || { echo "cannot drop $DBFILE: close its connections first (app, stand-ins)" >&2; exit 1; }
 fi
 
 echo "create database 'localhost:$DBFILE' user '$FB_USER' password '$FB_PASSWORD' default character set UTF8;" \
