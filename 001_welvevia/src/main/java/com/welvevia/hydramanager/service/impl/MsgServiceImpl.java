@@ -13,6 +13,7 @@ import java.util.HashSet;
 
 import javax.sql.DataSource;
 
+import org.apache.commons.dbcp.BasicDataSource;
 import org.apache.log4j.Logger;
 import org.springframework.jdbc.datasource.DelegatingDataSource;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;
@@ -104,8 +105,8 @@ public abstract class MsgServiceImpl implements MsgListener, MsgService {
 	@Override
 	public String getDataSourceUrl() {
 		// The URL is returned only for a DelegatingDataSource that wraps a
-		// DriverManagerDataSource. Any other target yields its class name. Any other data source
-		// yields "Invalid datasource".
+		// DriverManagerDataSource or a BasicDataSource. Any other target yields its class name. Any
+		// other data source yields "Invalid datasource".
 		if (dataSource instanceof DelegatingDataSource) {
 			DelegatingDataSource rootDs = (DelegatingDataSource) dataSource;
 
@@ -114,6 +115,8 @@ public abstract class MsgServiceImpl implements MsgListener, MsgService {
 						.getTargetDataSource();
 
 				return ds.getUrl();
+			} else if (rootDs.getTargetDataSource() instanceof BasicDataSource) {
+				return ((BasicDataSource) rootDs.getTargetDataSource()).getUrl();
 			} else {
 				return rootDs.getTargetDataSource().getClass().toString();
 			}
