@@ -47,8 +47,8 @@ public class SyncDelegate
 
 
     /**
-     * Every registration calls init() on the manager, not only the first one. Every removal
-     * likewise calls destroy().
+     * Every registration calls init() on the manager, not only the first one. A removal leaves
+     * the manager listening to the console, since other sessions' listeners still need it.
      */
     public void addPatchSychSource(SynchSourceUpdateListener listener)
     {
@@ -59,7 +59,6 @@ public class SyncDelegate
     public void removePatchSychSource(SynchSourceUpdateListener listener)
     {
         syncManager.removePatchSychSource(listener);
-        syncManager.destroy();
     }
 
 

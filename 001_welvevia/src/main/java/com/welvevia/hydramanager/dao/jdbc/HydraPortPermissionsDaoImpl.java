@@ -1,7 +1,6 @@
 package com.welvevia.hydramanager.dao.jdbc;
 
 import com.welvevia.hydramanager.dao.HydraPortPermissionsDao;
-import com.welvevia.utils.BitSetFactory;
 
 import java.util.BitSet;
 import java.util.List;
@@ -41,8 +40,8 @@ public class HydraPortPermissionsDaoImpl extends BasicJdbcDaoImpl implements Hyd
 				//turn it in to a bit set val and work out correct bit to 
 				//set this is the bit that needs to be removed from the denils
 				//update
-				int result=0;
-				String studioStr = Integer.toBinaryString((int)newStudio);
+				long result=0;
+				String studioStr = Long.toBinaryString(newStudio);
 				// Only the first denied key computes the bit index, the highest set bit of studio;
 				// later keys reuse it. For example, studio 4 (binary 100) and studio 6 (binary
 				// 110) both give index 2.
@@ -54,11 +53,11 @@ public class HydraPortPermissionsDaoImpl extends BasicJdbcDaoImpl implements Hyd
 				int size=64;//bit set size
 				
 				BitSet bitSet = new BitSet(size);
-		        bitSet.set(0, size-1);
+		        bitSet.set(0, size);
 		        bitSet.clear((int)newStudio);
 				
-				// result is an int, so only bits 0 to 31 survive. For index 2 the mask is every
-				// low bit except bit 2, i.e. -5, and bin_and with it clears bit 2.
+				// For index 2 the mask is every bit except bit 2, i.e. -5, and bin_and with it
+				// clears bit 2.
 				for (int i = bitSet.nextSetBit(0); i >= 0  && i < size; i = bitSet.nextSetBit(i+1)) {
 					result |= 1L << i;
 				}
@@ -83,10 +82,10 @@ public class HydraPortPermissionsDaoImpl extends BasicJdbcDaoImpl implements Hyd
 	 * makes BitSet.set throw IndexOutOfBoundsException.
 	 */
 	public void removeDenials(short id) {
-		//Convert Bitset to int.
+		//Convert Bitset to long.
 		BitSet bitSet = new BitSet(64);
 		bitSet.set(id-1);
-		int inverse = ~(BitSetFactory.convertBitSet(bitSet));
+		long inverse = ~(bitSet.toLongArray()[0]);
 		jdbcTemplate.update("update hydra_port_permissions_table set denials=  bin_and( denials , " + inverse + " )");
 	}
 

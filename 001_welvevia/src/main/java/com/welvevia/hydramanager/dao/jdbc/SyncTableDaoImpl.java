@@ -276,7 +276,7 @@ public class SyncTableDaoImpl extends BasicJdbcDaoImpl implements SyncTableDao
                     break;
                 default :
                 case NONE :
-
+                    return 0; // NONE has no PRI column: nothing is written
             }
         // Both values are ints and are concatenated into the statement text.
         updateStatement+= colName+" ) Values ( "+ent.getClientId()+","+val+" )  matching (client_mask_id)  ";

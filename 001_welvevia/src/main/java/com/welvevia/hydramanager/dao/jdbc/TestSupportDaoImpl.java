@@ -67,10 +67,10 @@ public class TestSupportDaoImpl extends BasicJdbcDaoImpl implements TestSupportD
         // order, so adding or reordering columns in client_mask_table breaks them. The fourth
         // value is a distinct single bit per row (1, 2, 4, 8), and the fifth steps by 2560 (43200,
         // 45760, 48320, 50880).
-        jdbcTemplate.update("insert into client_mask_table values ( 0, 'Studio A' ,0, 1, 43200, 0 )");
-        jdbcTemplate.update("insert into client_mask_table values ( 1, 'Studio B' ,0, 2, 45760, 0 )");
-        jdbcTemplate.update("insert into client_mask_table values ( 2, 'Studio C' ,0, 4, 48320, 0 )");
-        jdbcTemplate.update("insert into client_mask_table values ( 3, 'Studio D' ,0, 8, 50880, 0 )");
+        jdbcTemplate.update("insert into client_mask_table values ( 1, 'Studio A' ,0, 1, 43200, 0 )");
+        jdbcTemplate.update("insert into client_mask_table values ( 2, 'Studio B' ,0, 2, 45760, 0 )");
+        jdbcTemplate.update("insert into client_mask_table values ( 3, 'Studio C' ,0, 4, 48320, 0 )");
+        jdbcTemplate.update("insert into client_mask_table values ( 4, 'Studio D' ,0, 8, 50880, 0 )");
     }
 
     @Override
@@ -93,10 +93,10 @@ public class TestSupportDaoImpl extends BasicJdbcDaoImpl implements TestSupportD
         jdbcTemplate.update("insert into authorities (uname, authority) values ('user','ROLE_GUEST')");
         jdbcTemplate.update("insert into authorities (uname, authority) values ('guest','ROLE_GUEST')");
 
-        jdbcTemplate.update("insert into client_mask_table values ( 0, 'Studio A' ,0, 1, 43200, 0 )");
-        jdbcTemplate.update("insert into client_mask_table values ( 1, 'Studio B' ,0, 2, 45760, 0 )");
-        jdbcTemplate.update("insert into client_mask_table values ( 2, 'Studio C' ,0, 4, 48320, 0 )");
-        jdbcTemplate.update("insert into client_mask_table values ( 3, 'Studio D' ,0, 8, 50880, 0 )");
+        jdbcTemplate.update("insert into client_mask_table values ( 1, 'Studio A' ,0, 1, 43200, 0 )");
+        jdbcTemplate.update("insert into client_mask_table values ( 2, 'Studio B' ,0, 2, 45760, 0 )");
+        jdbcTemplate.update("insert into client_mask_table values ( 3, 'Studio C' ,0, 4, 48320, 0 )");
+        jdbcTemplate.update("insert into client_mask_table values ( 4, 'Studio D' ,0, 8, 50880, 0 )");
 
 
         // now some source mappings

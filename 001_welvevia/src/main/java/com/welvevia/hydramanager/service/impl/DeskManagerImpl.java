@@ -51,8 +51,8 @@ public class DeskManagerImpl implements DeskManager {
 		e.setConsoleType(deskType);
 		e.setMaskId (clientMaskTableDao.getNextID ());
 		// Mask id n gives bit n-1, so id 1 gives 1 and id 3 gives 4. Distinct bits come only from
-		// ids 1 to 32, because an int shift uses just the low 5 bits of its count.
-		e.setMask (1 << (e.getMaskId () - 1 ));
+		// ids 1 to 64, because a long shift uses just the low 6 bits of its count.
+		e.setMask (1L << (e.getMaskId () - 1 ));
 		e.setDescription (description);
 		e.setAddress (ipMask);
 		clientMaskTableDao.put (e);
