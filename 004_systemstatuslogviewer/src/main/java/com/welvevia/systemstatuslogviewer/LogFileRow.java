@@ -125,7 +125,7 @@ public void AssignRowValue(String value, int columnIndex)
 				String strTemp = this.Message.substring(idIndex + 5, DateClosedIndex-1);
 				this.ID = Long.valueOf(strTemp);
 				strTemp = this.Message.substring(DateClosedIndex+14);
-				this.DateClosed = new Date(strTemp);
+				this.DateClosed = getDateFromString(strTemp);
 			}
 			break;
 		}

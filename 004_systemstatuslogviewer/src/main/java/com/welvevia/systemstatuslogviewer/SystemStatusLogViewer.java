@@ -95,10 +95,9 @@ public class SystemStatusLogViewer extends JFrame implements KeyEventPostProcess
 	    	bIsFilePopupDisplayed = true;
 	    	// showOpenDialog blocks until the dialog closes. The chooser has no Open or Cancel
 	    	// buttons, so files are loaded by the selected-file listener while the dialog stays
-	    	// open, and it only closes through the second 'L' press.
-	    	if(logFileChooser.showOpenDialog(this) == JFileChooser.CANCEL_OPTION) {
-	    		bIsFilePopupDisplayed = false;
-	    	}
+	    	// open. It closes on the second 'L' press, on Esc or on a double-click on a file.
+	    	logFileChooser.showOpenDialog(this);
+	    	bIsFilePopupDisplayed = false;
 	    	// Returning true marks the key event as handled, so the 'L' press goes no further.
 	    	return true;
 	    }
