@@ -98,7 +98,7 @@ public class KlvDatabaseQueryCmd extends KlvCommand {
 	 * changing it afterwards does not touch the payload already built.
 	 */
 	public void setTransactionRef(Long transactionRef) {
-		this.transactionRef = new UINT32(transactionRef.intValue());
+		this.transactionRef = new UINT32(transactionRef.intValue() & 0xFFFFFFFFL);
 	}
 
 	@Override

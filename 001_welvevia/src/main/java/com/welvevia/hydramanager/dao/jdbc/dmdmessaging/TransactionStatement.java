@@ -70,8 +70,8 @@ public class TransactionStatement implements ADVData {
     public void write(OutputStream out) throws IOException {
         // The field order must match what the receiver parses: key halves, two zero fields, SQL,
         // then the blobs.
-        new UINT32(key.getMsbValue()).write(out);
-        new UINT32(key.getLsbValue()).write(out);
+        new UINT32(key.getMsbValue() & 0xFFFFFFFFL).write(out);
+        new UINT32(key.getLsbValue() & 0xFFFFFFFFL).write(out);
 
         new UINT32(0L).write(out);
         new UINT32(0L).write(out);
