@@ -15,10 +15,10 @@ mount --bind /usr "$root/usr"
 mount -o remount,bind,ro "$root/usr"
 mount --bind "$here/sbin" "$root/usr/local/sbin"
 mount -o remount,bind,ro "$root/usr/local/sbin"
-# sshd's own view (outside the chroot): its run directory and the stand-in root password.
+# sshd's own view (outside the chroot): its run directory, and its /etc with the stand-in root password.
 mount -t tmpfs tmpfs /run
 mkdir -m 755 /run/sshd
-mount --bind "$state/shadow" /etc/shadow
+mount --bind "$state/etc" /etc
 
 if [ -x "$root/home/MasterControl/DataManagerD/datamanagerd" ]; then
 	chroot "$root" /home/MasterControl/DataManagerD/datamanagerd < /dev/null > /dev/null 2>&1 &

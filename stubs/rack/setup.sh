@@ -37,8 +37,16 @@ done
 [ -e /run/netns/rack ] || ip netns add rack
 ip -n rack link set lo up
 [ -f "$state/ssh_host_rsa_key" ] || ssh-keygen -q -t rsa -b 2048 -N '' -f "$state/ssh_host_rsa_key"
-echo "root:$(openssl passwd -6 rack):19000:0:99999:7:::" > "$state/shadow"
-chmod 600 "$state/shadow"
+# The cards' sshd sees its own /etc (users root and sshd, root's stand-in password), so that this
+# machine's accounts are neither used nor touched.
+rm -rf "$state/etc"
+mkdir -p "$state/etc/ssh"
+grep -E '^(root|sshd|nobody):' /etc/passwd > "$state/etc/passwd"
+grep -E '^(root|nogroup):' /etc/group > "$state/etc/group"
+echo "root:$(openssl passwd -6 rack):19000:0:99999:7:::" > "$state/etc/shadow"
+chmod 600 "$state/etc/shadow"
+cp -a /etc/ssh/moduli "$state/etc/ssh/"
+cp -a /etc/nsswitch.conf /etc/ld.so.cache "$state/etc/"
 
 for card in $cards; do
 	name=${card%:*} addr=$rackid.${card#*:}.0 root=$rack/${card%:*}
