@@ -4,14 +4,14 @@
 # (slave). Each card is a real OpenSSH server (Debian's openssh-server) on port 22 that takes root
 # with the password "rack" and the old key exchange and host key that ganymed-ssh2 speaks.
 # The cards live in a network namespace of their own, "rack", each in its own PID and mount
-# namespaces and chrooted to its own tree under $RACK_DIR (default /var/lib/welvevia-rack), so that
+# namespaces and chrooted to its own tree under /var/lib/welvevia-rack, so that
 # nothing the tool runs there (unzip into /, rm -rf, pkill, reboot) touches this machine. In this
 # machine's network namespace a socat relay on each card's address passes the connections in.
 # Each run stops what the last run started and lays a fresh rack. Run as root; needs iproute2,
 # util-linux, openssh-server, socat, tree, zip, unzip and procps.
 set -euo pipefail
 here=$(cd "$(dirname "$0")" && pwd)
-rack=${RACK_DIR:-/var/lib/welvevia-rack}
+rack=/var/lib/welvevia-rack
 state=$rack/state
 rackid=127.0
 cards="mcs1:1 mcs2:2 rt1:5 rt2:6"
@@ -19,7 +19,6 @@ cards="mcs1:1 mcs2:2 rt1:5 rt2:6"
 for cmd in sshd socat tree zip unzip pgrep ip unshare openssl; do
 	command -v "$cmd" > /dev/null || { echo "setup.sh: $cmd is missing" >&2; exit 1; }
 done
-case "$rack" in /*/*) ;; *) echo "setup.sh: RACK_DIR must be a directory below /" >&2; exit 1 ;; esac
 
 # Stop the cards and relays of an earlier run, by the process ids it wrote.
 mkdir -p "$state"
