@@ -146,7 +146,7 @@ public class PatchUpdateResolver implements PatchUpdateListener {
     public void inputAudioControlsUpdate(HydraPortsAudioInputEntry e) {
         StringBuffer buf = new StringBuffer();
         buf.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
-        buf.append("<PatchAudioUpdate>>");
+        buf.append("<PatchAudioUpdate>");
         // A null entry still sends a message, with an empty PatchAudioUpdate body.
         if (e != null) {
             buf.append("<inputsControls>");

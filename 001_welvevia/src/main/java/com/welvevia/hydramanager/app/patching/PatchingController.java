@@ -681,7 +681,7 @@ public class PatchingController implements Controller {
             }
         }
         patchManager.sendConflictResolutions(sourcesAndDestinations);
-        return "patching";
+        return showPage(request);
     }
 
 

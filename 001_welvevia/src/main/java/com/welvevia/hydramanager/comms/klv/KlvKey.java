@@ -37,7 +37,8 @@ public enum KlvKey {
 
     KLV_VIRTUAL_PATCHBAYS_CHANGE_COMMAND(KeyTypes.KLV_COMMAND_SET, 694, KlvVirtualPatchbaysChangesCmd.class),
 
-    KLV_LOCK_COMMAND(KeyTypes.KLV_COMMAND_SET, 694, KlvLockCmd.class),
+    KLV_LOCK_COMMAND(KeyTypes.KLV_COMMAND_SET, 693, KlvLockCmd.class),
+    KLV_PORT_INFO_REPLY(KeyTypes.KLV_COMMAND_SET, 685, KlvPortInfoReply.class),
 
     KLV_RELOAD_PORT_COMMAND(KeyTypes.KLV_COMMAND_SET, 687, KlvHydraTableUpdate.class),
 

@@ -360,7 +360,7 @@ public class ADVPatchManagerImpl implements PatchManager, MsgListener
   @Override
   public PatchEntry getSourceInList(int sourceId)
   {
-    return getSource(sourceId);
+    return getDestinationForsource(getHydraResourcePortsTableDao().getPort(sourceId));
   }
 
   @Override
@@ -385,7 +385,7 @@ public class ADVPatchManagerImpl implements PatchManager, MsgListener
       if (hydraResourcePortsEntry != null)
       {
         int sourceHid = hydraResourcePortsEntry.getHid();
-        int sourcePortId = hydraResourcePortsEntry.getPortId();
+        int sourcePortId = (hydraResourcePortsEntry.getPortId() & 0xffff) | (hydraResourcePortsEntry.getStyleId() << 12);
 
         if (LOGGER.isDebugEnabled())
         {
@@ -397,7 +397,7 @@ public class ADVPatchManagerImpl implements PatchManager, MsgListener
         {
           HydraResourcePortsEntry destHydraResourcePortsEntry = hydraResourcePortsTableDao.getPort(destPortInfo.getPortId());
           int destHid = destHydraResourcePortsEntry.getHid();
-          int destPortId = destHydraResourcePortsEntry.getPortId();
+          int destPortId = (destHydraResourcePortsEntry.getPortId() & 0xffff) | (destHydraResourcePortsEntry.getStyleId() << 12);
 
           RemotePortID sourceRemotePortID = new RemotePortID(sourceHid, sourcePortId);
           RemotePortID destRemotePortID = new RemotePortID(destHid, destPortId);
@@ -1112,7 +1112,7 @@ public class ADVPatchManagerImpl implements PatchManager, MsgListener
     for (Integer destId : destSourceList) {
       HydraResourcePortsEntry destHydraResourcePortsEntry = hydraResourcePortsTableDao.getPort(destId);
       int destHid = destHydraResourcePortsEntry.getHid();
-      int destPortId = destHydraResourcePortsEntry.getPortId();
+      int destPortId = (destHydraResourcePortsEntry.getPortId() & 0xffff) | (destHydraResourcePortsEntry.getStyleId() << 12);
 
       RemotePortID destRemotePortID = new RemotePortID(destHid, destPortId);
       destRemotePortIDList.add(destRemotePortID);

@@ -227,6 +227,7 @@ public class PatchListManagerImpl implements PatchListManager {
 
     @Override
     public int[] deleteSalvoPatchLists(List<SalvoPatchListBean> salvoPatchList) {
+        salvoPatchListDao.deleteSalvoPatches(salvoPatchList);
         return salvoPatchListDao.deleteSalvoPatchListBean(salvoPatchList);
     }
 

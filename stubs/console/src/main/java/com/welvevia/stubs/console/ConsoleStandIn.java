@@ -4,8 +4,10 @@ import com.welvevia.hydramanager.comms.adv.ADVBoolean;
 import com.welvevia.hydramanager.comms.adv.ADVString;
 import com.welvevia.hydramanager.comms.adv.DataSourceUpdateTypes;
 import com.welvevia.hydramanager.comms.adv.INT32;
+import com.welvevia.hydramanager.comms.adv.OutputConflictData;
 import com.welvevia.hydramanager.comms.adv.PatchCommandData;
 import com.welvevia.hydramanager.comms.adv.PatchResponseData;
+import com.welvevia.hydramanager.comms.adv.PortInfoData;
 import com.welvevia.hydramanager.comms.adv.RemotePortID;
 import com.welvevia.hydramanager.comms.adv.UINT32;
 import com.welvevia.hydramanager.comms.adv.UINT8;
@@ -16,6 +18,7 @@ import com.welvevia.hydramanager.comms.klv.KlvDataSourceUpdateCmd;
 import com.welvevia.hydramanager.comms.klv.KlvDataSourceUpdateReply;
 import com.welvevia.hydramanager.comms.klv.KlvH2OIOSetSampleRate;
 import com.welvevia.hydramanager.comms.klv.KlvKey;
+import com.welvevia.hydramanager.comms.klv.KlvLockCmd;
 import com.welvevia.hydramanager.comms.klv.KlvPatchCmd;
 import com.welvevia.hydramanager.comms.klv.KlvReader;
 import com.welvevia.hydramanager.comms.klv.KlvSetDataSourceCmd;
@@ -41,6 +44,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.log4j.ConsoleAppender;
 import org.apache.log4j.Level;
@@ -56,14 +61,17 @@ import org.apache.log4j.PatternLayout;
  * source changed) with 681 (success), 664 (patch/unpatch) with 683 (same patch id, one entry per
  * command, patched = the command's action, on line, style bits filled in where the command has
  * none: INPUT for sources, OUTPUT for destinations) and echoes 876 (sample rate) as the router
- * reports the live rate. Every message received or sent (but heartbeats) is written, one line each,
+ * reports the live rate. It answers 693 (lock/unlock destinations) with 685 (port info: the LOCKED
+ * icon on a locked port); a patch or unpatch of a locked destination that is not forced is not made
+ * but answered as an output conflict of the lock owner, which a forced command (the user's conflict
+ * resolution) overrides. Every message received or sent (but heartbeats) is written, one line each,
  * to the messages file.
  * </p>
  * A control port on 127.0.0.1 takes text lines "send KEY VALUES..." to send a message of its own
  * (see {@link #build}) and answers "OK" or "ERR reason".
  * <p>
  * Settings (arguments, "--name value"): --app-host, --app-port, --db-url, --control-port,
- * --heartbeat (seconds), --messages (file).
+ * --heartbeat (seconds), --messages (file), --lock-owner (owner id of the locks, default 65536).
  * </p>
  */
 public class ConsoleStandIn {
@@ -74,10 +82,15 @@ public class ConsoleStandIn {
 	private final String dbUrl;
 	private final PrintWriter messages;
 	private volatile Socket socket;
+	private final long lockOwner;
+	/** Locked destinations, and the source each destination is patched from. */
+	private final Set<RemotePortID> locked = ConcurrentHashMap.newKeySet();
+	private final Map<RemotePortID, RemotePortID> routes = new ConcurrentHashMap<RemotePortID, RemotePortID>();
 
-	public ConsoleStandIn(String dbUrl, String messagesFile) throws IOException {
+	public ConsoleStandIn(String dbUrl, String messagesFile, long lockOwner) throws IOException {
 		this.dbUrl = dbUrl;
 		this.messages = new PrintWriter(new FileWriter(messagesFile, true), true);
+		this.lockOwner = lockOwner;
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -92,11 +105,13 @@ public class ConsoleStandIn {
 		settings.put("control-port", "49170");
 		settings.put("heartbeat", "3");
 		settings.put("messages", "console-messages.log");
+		settings.put("lock-owner", "65536");
 		for (int i = 0; i + 1 < args.length; i += 2) {
 			settings.put(args[i].replaceFirst("^--", ""), args[i + 1]);
 		}
 
-		final ConsoleStandIn console = new ConsoleStandIn(settings.get("db-url"), settings.get("messages"));
+		final ConsoleStandIn console = new ConsoleStandIn(settings.get("db-url"), settings.get("messages"),
+				Long.parseLong(settings.get("lock-owner")));
 		final ServerSocket control = new ServerSocket(Integer.parseInt(settings.get("control-port")), 5,
 				InetAddress.getByName("127.0.0.1"));
 		new Thread("control") {
@@ -161,18 +176,61 @@ public class ConsoleStandIn {
 			long patchId = new UINT32(is).getValue();
 			long count = new UINT32(is).getValue();
 			List<PatchResponseData> responses = new ArrayList<PatchResponseData>();
+			List<OutputConflictData> conflicts = new ArrayList<OutputConflictData>();
 			for (long i = 0; i < count; i++) {
 				PatchCommandData command = new PatchCommandData(is);
-				responses.add(response(withStyle(command.getSource(), IOStyle.INPUT),
-						withStyle(command.getDest(), IOStyle.OUTPUT), command.isAction()));
+				RemotePortID src = withStyle(command.getSource(), IOStyle.INPUT);
+				RemotePortID dst = withStyle(command.getDest(), IOStyle.OUTPUT);
+				if (locked.contains(dst) && !command.isForce()) {
+					// new source: invalid for an unpatch; current source: as patched, else the unpatch's
+					RemotePortID none = new RemotePortID((int) RemotePortID.INVALID_HARDWARE, (int) RemotePortID.INVALID_PORT);
+					RemotePortID current = routes.containsKey(dst) ? routes.get(dst) : command.isAction() ? none : src;
+					conflicts.add(new OutputConflictData(command.isAction() ? src : none, dst, current, new UINT32(lockOwner)));
+					continue;
+				}
+				route(src, dst, command.isAction());
+				responses.add(response(src, dst, command.isAction()));
 			}
-			sendRaw(KlvKey.KLV_PATCH_REPLY, patchReply(patchId, responses), "KlvPatchReply id " + patchId);
+			sendRaw(KlvKey.KLV_PATCH_REPLY, patchReply(patchId, responses, conflicts), "KlvPatchReply id " + patchId);
+		} else if (cmd instanceof KlvLockCmd) {
+			// U32 n, n x RemotePortID, BOOL lock; answered with U32 n, n x (RemotePortID, U32 k, k x U8 icon)
+			InputStream is = new ByteArrayInputStream(buf.getDataBuf());
+			long count = new UINT32(is).getValue();
+			List<RemotePortID> ports = new ArrayList<RemotePortID>();
+			for (long i = 0; i < count; i++) {
+				ports.add(withStyle(new RemotePortID(is), IOStyle.OUTPUT));
+			}
+			boolean lock = new ADVBoolean(is).getValue();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			new UINT32(count).write(out);
+			for (RemotePortID port : ports) {
+				if (lock) {
+					locked.add(port);
+				} else {
+					locked.remove(port);
+				}
+				port.write(out);
+				new UINT32(lock ? 1 : 0).write(out);
+				if (lock) {
+					new UINT8(PortInfoData.IconMapping.LOCKED.ordinal()).write(out);
+				}
+			}
+			sendRaw(KlvKey.KLV_PORT_INFO_REPLY, out.toByteArray(), "KlvPortInfoReply " + (lock ? "locked" : "unlocked"));
 		} else if (cmd instanceof KlvH2OIOSetSampleRate) {
 			KlvH2OIOSetSampleRate in = (KlvH2OIOSetSampleRate) cmd;
 			KlvH2OIOSetSampleRate out = (KlvH2OIOSetSampleRate) factory.createCommand(KlvKey.KLV_H2O_IO_SET_SAMPLE_RATE);
 			out.setHid(in.getHid());
 			out.setSampleRate(in.getSampleRate());
 			send(out);
+		}
+	}
+
+	/** Records a patch (the destination's source) or an unpatch of the destination's source. */
+	private void route(RemotePortID src, RemotePortID dst, boolean patched) {
+		if (patched) {
+			routes.put(dst, src);
+		} else if (src.equals(routes.get(dst))) {
+			routes.remove(dst);
 		}
 	}
 
@@ -190,9 +248,10 @@ public class ConsoleStandIn {
 
 	/**
 	 * The 683 payload: U32 patchId, U32 n, n x PatchResponseData (its write leaves out the two blue
-	 * link labels, which follow it), U32 0 conflicts.
+	 * link labels, which follow it), U32 m, m x OutputConflictData.
 	 */
-	private static byte[] patchReply(long patchId, List<PatchResponseData> responses) throws IOException {
+	private static byte[] patchReply(long patchId, List<PatchResponseData> responses,
+			List<OutputConflictData> conflicts) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		new UINT32(patchId).write(out);
 		new UINT32(responses.size()).write(out);
@@ -201,7 +260,10 @@ public class ConsoleStandIn {
 			new ADVString(r.getSrcBlueLinkLabel()).write(out);
 			new ADVString(r.getDstBlueLinkLabel()).write(out);
 		}
-		new UINT32(0).write(out);
+		new UINT32(conflicts.size()).write(out);
+		for (OutputConflictData c : conflicts) {
+			c.write(out);
+		}
 		return out.toByteArray();
 	}
 
@@ -262,10 +324,13 @@ public class ConsoleStandIn {
 		case 683:
 			List<PatchResponseData> responses = new ArrayList<PatchResponseData>();
 			for (int i = 1; i + 4 < v.length; i += 5) {
-				responses.add(response(new RemotePortID((int) v[i], (int) v[i + 1]),
-						new RemotePortID((int) v[i + 2], (int) v[i + 3]), v[i + 4] != 0));
+				RemotePortID src = new RemotePortID((int) v[i], (int) v[i + 1]);
+				RemotePortID dst = new RemotePortID((int) v[i + 2], (int) v[i + 3]);
+				route(src, dst, v[i + 4] != 0);
+				responses.add(response(src, dst, v[i + 4] != 0));
 			}
-			sendRaw(KlvKey.KLV_PATCH_REPLY, patchReply(v[0], responses), "KlvPatchReply id " + v[0]);
+			sendRaw(KlvKey.KLV_PATCH_REPLY, patchReply(v[0], responses, new ArrayList<OutputConflictData>()),
+					"KlvPatchReply id " + v[0]);
 			return;
 		default:
 			throw new IllegalArgumentException("no builder for " + key);
