@@ -43,7 +43,7 @@ public class KlvVirtualPatchbaysChangesCmd extends KlvCommand {
     KlvVirtualPatchbaysChangesCmd() {
         baos = new ByteArrayOutputStream();
         name = new ADVString("");
-        hidId = new UINT32(-1L);
+        hidId = new UINT32(0L);
     }
 
     /**

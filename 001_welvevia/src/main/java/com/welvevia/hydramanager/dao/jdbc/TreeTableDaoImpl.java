@@ -47,9 +47,9 @@ public class TreeTableDaoImpl extends BasicJdbcDaoImpl implements TreeTableDao {
 					" "+
 						" all "+
 					" "+
-						" select  cb.nodeID,cb.parentID,cb.access_rights,cb.show_alerts,cb.name,port_id,cb.groupID,cb.group_sort_order" +
+						" select  cb.nodeID,cb.parentID,cb.access_rights,cb.show_alerts,cb.name,cb.port_id,cb.groupID,cb.group_sort_order" +
 						" from tree_table as cb, t1 "+			
-					" where cb.parentid= t1.nodeid and t1.nodeid!=cb.nodeid  and name is not null  "+
+					" where cb.parentid= t1.nodeid and t1.nodeid!=cb.nodeid  and cb.name is not null  "+
 					" ) "+
 				" select nodeID,parentID,access_rights,show_alerts,name,port_id,groupID,group_sort_order from t1 order by nodeID, group_sort_order",
 				new RowMapper(){
@@ -90,17 +90,17 @@ public class TreeTableDaoImpl extends BasicJdbcDaoImpl implements TreeTableDao {
 					" "+
 						" all "+
 					" "+
-						" select  cb.nodeID,cb.parentID,cb.access_rights,cb.show_alerts,cb.name,port_id,cb.groupID,cb.group_sort_order" +
+						" select  cb.nodeID,cb.parentID,cb.access_rights,cb.show_alerts,cb.name,cb.port_id,cb.groupID,cb.group_sort_order" +
 						" from tree_table as cb, t1 "+			
-					" where cb.parentid= t1.nodeid and t1.nodeid!=cb.nodeid  and name is not null  "+
+					" where cb.parentid= t1.nodeid and t1.nodeid!=cb.nodeid  and cb.name is not null  "+
 					" "+
 						" union " +
 					" "+
 						" all "+
 					" "+
-						" select  cb.nodeID,cb.parentID,cb.access_rights,cb.show_alerts,cb.name,port_id,cb.groupID,cb.group_sort_order" +
+						" select  cb.nodeID,cb.parentID,cb.access_rights,cb.show_alerts,cb.name,cb.port_id,cb.groupID,cb.group_sort_order" +
 						" from tree_table as cb, t1 "+			
-					" where cb.parentid = t1.nodeid and name is null  "+
+					" where cb.parentid = t1.nodeid and cb.name is null  "+
 					" ) "+
 				" select nodeID,parentID,access_rights,show_alerts,name, "+
 				" t1.port_id,groupID,group_sort_order, id,hid, "+
@@ -439,7 +439,7 @@ public class TreeTableDaoImpl extends BasicJdbcDaoImpl implements TreeTableDao {
 			sql[count] = " insert into tree_table (nodeID,parentID,access_rights,show_alerts,name, " +
 					"port_id,groupID,group_sort_order) values " +
 					"(null,"+treeTableEntry.getParentID()+","+0+","+(treeTableEntry.isShowAlerts() ? "'Y'" : "'N'")
-					+","+treeTableEntry.getName()+ ","+treeTableEntry.getPortId()+","+treeTableEntry.getGroupID()+","+treeTableEntry.getGroupSortOrder()+")";
+					+","+treeTableEntry.getName()+ ","+treeTableEntry.getPortId()+","+(treeTableEntry.getGroupID() > 0 ? treeTableEntry.getGroupID() : null)+","+treeTableEntry.getGroupSortOrder()+")";
 			count++;
 		}
 		jdbcTemplate.batchUpdate(sql);

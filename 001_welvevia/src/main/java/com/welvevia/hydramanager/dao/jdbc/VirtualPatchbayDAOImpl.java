@@ -31,10 +31,10 @@ public class VirtualPatchbayDAOImpl extends BasicJdbcDaoImpl implements VirtualP
 				" union "+
 				 " all "+
 
-				" select  cb.nodeID,cb.parentID,cb.access_rights,cb.show_alerts,cb.name,port_id,cb.groupID,cb.group_sort_order,clientBitMask from vpb_tree_table as cb,t1 "+
+				" select  cb.nodeID,cb.parentID,cb.access_rights,cb.show_alerts,cb.name,cb.port_id,cb.groupID,cb.group_sort_order,cb.clientBitMask from vpb_tree_table as cb,t1 "+
 				" where cb.parentid= t1.nodeid "+
 				" and t1.nodeid!=cb.nodeid "+
-				" and name is not null "+
+				" and cb.name is not null "+
 
 				" ) "+
 				" select nodeID,parentID,access_rights,show_alerts,name,port_id,groupID,group_sort_order,clientBitMask from t1 order by nodeID, group_sort_order",
@@ -70,16 +70,16 @@ public class VirtualPatchbayDAOImpl extends BasicJdbcDaoImpl implements VirtualP
 				" union "+
 				 " all "+
 
-				" select  cb.nodeID,cb.parentID,cb.access_rights,cb.show_alerts,cb.name,port_id,cb.groupID,cb.group_sort_order,clientBitMask from vpb_tree_table as cb,t1 "+
+				" select  cb.nodeID,cb.parentID,cb.access_rights,cb.show_alerts,cb.name,cb.port_id,cb.groupID,cb.group_sort_order,cb.clientBitMask from vpb_tree_table as cb,t1 "+
 				" where cb.parentid= t1.nodeid "+
 				" and t1.nodeid!=cb.nodeid "+
-				" and name is not null "+
+				" and cb.name is not null "+
 
 				" union "+
 				 " all "+
 
-				" select  cb.nodeID,cb.parentID,cb.access_rights,cb.show_alerts,cb.name,port_id,cb.groupID,cb.group_sort_order,clientBitMask from vpb_tree_table as cb, t1 " +
-				" where cb.parentid = t1.nodeid and name is null "+
+				" select  cb.nodeID,cb.parentID,cb.access_rights,cb.show_alerts,cb.name,cb.port_id,cb.groupID,cb.group_sort_order,cb.clientBitMask from vpb_tree_table as cb, t1 " +
+				" where cb.parentid = t1.nodeid and cb.name is null "+
 				" ) "+
 				" select nodeID,parentID,access_rights,show_alerts,name,t1.port_id,groupID,group_sort_order,id,hid," +
 				"  hydra_resource_ports_table.port_id,default_name,user_name,default_description," +
@@ -418,7 +418,7 @@ public class VirtualPatchbayDAOImpl extends BasicJdbcDaoImpl implements VirtualP
 			VPBTreeTableEntry entry = new VPBTreeTableEntry(nodeID, portId);
 			sql[count] = " insert into vpb_tree_table " +
 					"(nodeID,parentID,access_rights,show_alerts,name, port_id,groupID,group_sort_order) " +
-					"values (null,"+entry.getParentID()+","+0+","+(entry.isShowAlerts()? "'Y'":"'N'")+","+entry.getName()+","+entry.getPortId()+","+entry.getGroupID()+","+((entry.getGroupSortOrder() > -1) ? entry.getGroupSortOrder() : null)+")";
+					"values (null,"+entry.getParentID()+","+0+","+(entry.isShowAlerts()? "'Y'":"'N'")+","+entry.getName()+","+entry.getPortId()+","+(entry.getGroupID() > 0 ? entry.getGroupID() : null)+","+((entry.getGroupSortOrder() > -1) ? entry.getGroupSortOrder() : null)+")";
 			count++;			
 		}
 		// An empty list gives an empty batch and changes no rows.
