@@ -1,0 +1,4 @@
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %><%@ page contentType="text/xml; charset=UTF-8" %><?xml version="1.0" encoding="UTF-8"?>
+<c:set var="b" value="${PatchbayTreeNode}"/><patchbay nodeId="${b.nodeId}" deskName="<c:out value="${b.deskName}"/>" name="<c:out value="${b.patchbayName}"/>" inputs="${b.noOfInputs}" outputs="${b.noOfOutputs}"><c:forEach items="${b.patchbays}" var="p"><c:set var="e" value="${p.hydraResourcePortsEntry}"/>
+  <port nodeId="${p.treeTableEntry.nodeID}" portId="${e.portId}" hid="${e.hid}" output="${e.output}" groupId="${p.treeTableEntry.groupID}" groupSortOrder="${p.treeTableEntry.groupSortOrder}" label="<c:out value="${e.userName}"/>" name="<c:out value="${e.name}"/>" description="<c:out value="${e.userDescription}"/>" matrix="${e.swp08MapEntry.matrixId}" level="${e.swp08MapEntry.levelId}" swpId="${e.swp08MapEntry.targetId}"/></c:forEach>
+</patchbay>
