@@ -10,12 +10,16 @@ import com.welvevia.websocket.ports.PortLabelsWebSocketManager;
 
 import java.util.Iterator;
 
+import javax.servlet.http.HttpSessionBindingEvent;
+import javax.servlet.http.HttpSessionBindingListener;
+
 import org.apache.log4j.Logger;
 
 /**
- * Will register for Box updates, and transmit them over web socket
+ * Will register for Box updates, and transmit them over web socket. Stored in the session, it
+ * detaches itself when the session ends.
  */
-public class BoxUpdateUpdateResolver implements BoxUpdateListener {
+public class BoxUpdateUpdateResolver implements BoxUpdateListener, HttpSessionBindingListener {
 
 	private static Logger logger = Logger.getLogger(BoxUpdateUpdateResolver.class);
 	public static final String ATTRIB_NAME = "BOX_UPDATE_RESOLVER";
@@ -41,6 +45,15 @@ public class BoxUpdateUpdateResolver implements BoxUpdateListener {
 			}
 			this.labelsDelegate.addBoxUpdateListenerr(this);
 		}
+	}
+
+	@Override
+	public void valueBound(HttpSessionBindingEvent event) {
+	}
+
+	@Override
+	public void valueUnbound(HttpSessionBindingEvent event) {
+		setDelegate(null);
 	}
 
 	@Override

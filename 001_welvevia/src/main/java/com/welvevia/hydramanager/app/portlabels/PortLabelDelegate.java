@@ -390,11 +390,11 @@ public class PortLabelDelegate {
     }
 
     /**
-     * Removing a listener also destroys the resource manager.
+     * Removing a listener leaves the resource manager listening to the console, since other
+     * sessions' listeners still need it.
      */
     public void removeBoxUpdateListener(BoxUpdateListener l){
         resourceManager.removeBoxUpdateListener(l);
-        resourceManager.destroy();
     }
 
     public void destroy(ConsoleMsgService consoleMsgService) {

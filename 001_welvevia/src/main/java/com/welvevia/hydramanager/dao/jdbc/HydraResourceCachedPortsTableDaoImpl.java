@@ -381,8 +381,10 @@ public class HydraResourceCachedPortsTableDaoImpl extends HydraResourceExcludeGP
 
     @Override
     public void removeByHid(int hid) {
+        super.removeByHid(hid);
+
         // Ids are gathered from the removed entries and then dropped from idToKeyCache in a second
-        // pass. Only the caches change here; no database call is made.
+        // pass.
         List<Integer> ids = new ArrayList<>();
         for (CachedHydraPortsKey cachedHydraPortsKey : idToKeyCache.values()) {
             if (cachedHydraPortsKey.getHardwareId() == hid) {

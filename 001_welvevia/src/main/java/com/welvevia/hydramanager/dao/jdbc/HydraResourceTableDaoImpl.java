@@ -499,14 +499,14 @@ public class HydraResourceTableDaoImpl extends BasicJdbcDaoImpl implements
 
 	/**
 	 * Returns an empty list when nothing is newer than currentTimeStamp. Otherwise
-	 * currentTimeStamp moves to the timestamp of the first entry returned.
+	 * currentTimeStamp moves to the timestamp of the last (newest) entry returned.
 	 */
 	@Override
 	public List<HidTimeStamp> getBoxUpdates() {
 		Collection<HidTimeStamp> updates = getNewBoxes( currentTimeStamp );
 		if( (updates != null) && !updates.isEmpty() ) {
 			List<HidTimeStamp> updateslist = new ArrayList<HidTimeStamp>( updates );
-			currentTimeStamp = updateslist.get( 0 ).getTimeStamp();
+			currentTimeStamp = updateslist.get( updateslist.size() - 1 ).getTimeStamp();
 			return updateslist;
 		}
 		else {
