@@ -66,7 +66,6 @@ public class DmdStandIn {
 	private final String user;
 	private final String password;
 	private final KlvCommandFactory factory = new KlvCommandFactory();
-	private Connection connection;
 
 	public DmdStandIn(String url, String user, String password) {
 		this.url = url;
@@ -173,8 +172,9 @@ public class DmdStandIn {
 		List<Object[]> rows = new ArrayList<Object[]>();
 		int errorCode = 0;
 		String message = "";
-		try {
-			Connection conn = connection();
+		// a connection of its own for each transaction, so that the database is not held between them
+		try (Connection conn = DriverManager.getConnection(url, user, password)) {
+			conn.setAutoCommit(false);
 			try {
 				for (int i = 0; i < sqls.size(); i++) {
 					logger.info("tx " + refs.get(i) + " key " + keys.get(i) + ": " + sqls.get(i)
@@ -279,16 +279,5 @@ public class DmdStandIn {
 			new UINT8(TYPE_STRING).write(out);
 			new ADVString(value == null ? "" : value.toString()).write(out);
 		}
-	}
-
-	/**
-	 * One connection, opened again when it has gone (e.g. the database server restarted).
-	 */
-	private Connection connection() throws SQLException {
-		if (connection == null || !connection.isValid(5)) {
-			connection = DriverManager.getConnection(url, user, password);
-			connection.setAutoCommit(false);
-		}
-		return connection;
 	}
 }
