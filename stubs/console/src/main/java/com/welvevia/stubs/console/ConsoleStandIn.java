@@ -1,3 +1,4 @@
+// Stand-in for the console/router that connects to the 001 web application on TCP 49165 (see the class comment).
 package com.welvevia.stubs.console;
 
 import com.welvevia.hydramanager.comms.adv.ADVBoolean;

@@ -1,3 +1,4 @@
+// Stand-in for the DMD server that the 001 web application sends its database writes to on TCP 49167 (see the class comment).
 package com.welvevia.stubs.dmd;
 
 import com.welvevia.hydramanager.comms.adv.ADVBoolean;
