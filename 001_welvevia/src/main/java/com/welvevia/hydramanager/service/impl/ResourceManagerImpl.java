@@ -405,11 +405,13 @@ public class ResourceManagerImpl implements ResourceManager {
 
     @Override
     public void setFollowedDesk(int hid, OwnerId ownerId) {
-        // A null owner does nothing, so the existing link stays. The table stores ownerId.getId(),
+        // A null owner clears the link. The table stores ownerId.getId(),
         // while the command sent to the box uses ownerId.getOwnerId().
         if (ownerId != null) {
             hydraResourceTableDao.setLinkedDesk(hid, ownerId.getId());
             consoleMsgService.sendNonBlockingCommand(new H2OIOFollowsConsoleBehaviour(hid, ownerId.getOwnerId()));
+        } else {
+            hydraResourceTableDao.removeLinkedDesk(hid);
         }
     }
 
