@@ -16,11 +16,11 @@
 <p>Ticked boxes:
   <select id="rate"><% for (SystemSampleRate r : SystemSampleRate.getValidValues()) { %>
     <option value="<%= r.ordinal() %>"><%= r.getLegend() %></option><% } %>
-  </select> <button onclick="post('setSampleRate', '&sampleRate=' + value('rate'))">Set rate</button>
+  </select> <button onclick="post('setSampleRate', '&sampleRate=' + field('rate'))">Set rate</button>
   <select id="desk">
     <option value="-1">(no desk)</option><c:forEach items="${DESKS}" var="d">
     <option value="${d.id}"><c:out value="${d.description}"/></option></c:forEach>
-  </select> <button onclick="post('setFollowingDesk', '&ownerId=' + value('desk'))">Follow desk</button>
+  </select> <button onclick="post('setFollowingDesk', '&ownerId=' + field('desk'))">Follow desk</button>
 </p>
 <p><button onclick="read('getResources', showResources)">Resources</button>
   <button onclick="read('getLiveSampleRates', showLive)">Live rates</button>
@@ -32,7 +32,7 @@
 <script>
 var legends = [<% for (SystemSampleRate r : SystemSampleRate.values()) { %>"<%= r.getLegend() %>", <% } %>];
 
-function value(id) { return document.getElementById(id).value; }
+function field(id) { return document.getElementById(id).value; }
 
 function cell(hid, column) { return document.getElementById(column + hid); }
 
