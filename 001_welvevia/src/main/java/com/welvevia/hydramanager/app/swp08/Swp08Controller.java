@@ -110,14 +110,13 @@ public class Swp08Controller implements Controller {
 		// prefix to 64+n. Example: "2-5" gives 69, which becomes 68 after the -1 below.
 		// substring(2) expects exactly one character before the dash. A dash at index 0 is left
 		// alone.
-		if (p.indexOf("-") > 0 ) { 
-			int startValue = p.startsWith("1") ? 0 : 64;
-			String val = p.substring(2);
-			int madiValue = startValue + Integer.parseInt(val);
-			p = "" + madiValue;
-		}
-		
 		try {
+			if (p.indexOf("-") > 0 ) { 
+				int startValue = p.startsWith("1") ? 0 : 64;
+				String val = p.substring(2);
+				int madiValue = startValue + Integer.parseInt(val);
+				p = "" + madiValue;
+			}
 			// Ports are 1-based in the request and 0-based for the delegate. A missing or
 			// non-numeric parameter reports RES false for row r.
 			boolean res = delegate.canPatchSrcPort(Integer.parseInt(h), Integer.parseInt(p)-1, Integer.parseInt(m), Integer.parseInt(l),Integer.parseInt(x));
@@ -142,14 +141,13 @@ public class Swp08Controller implements Controller {
 		String x = request.getParameter("x");
 		String r = request.getParameter("r");
 		
-		if (p.indexOf("-") > 0 ) { 
-			int startValue = p.startsWith("1") ? 0 : 64;
-			String val = p.substring(2);
-			int madiValue = startValue + Integer.parseInt(val);
-			p = "" + madiValue;
-		}
-		
 		try {
+			if (p.indexOf("-") > 0 ) { 
+				int startValue = p.startsWith("1") ? 0 : 64;
+				String val = p.substring(2);
+				int madiValue = startValue + Integer.parseInt(val);
+				p = "" + madiValue;
+			}
 			boolean res = delegate.canPatchDstPort(Integer.parseInt(h), Integer.parseInt(p)-1, Integer.parseInt(m), Integer.parseInt(l),Integer.parseInt(x));
 			request.setAttribute("ROWID", r);
 			request.setAttribute("RES", res);

@@ -67,14 +67,13 @@ public class Swp08RetrievalController implements Controller {
 		
 		// Same MADI mapping as Swp08Controller. "1-n" gives n and any other prefix gives 64+n,
 		// before the shift from 1-based to 0-based.
-		if (p.indexOf("-") > 0 ) { 
-			int startValue = p.startsWith("1") ? 0 : 64;
-			String val = p.substring(2);
-			int madiValue = startValue + Integer.parseInt(val);
-			p = "" + madiValue;
-		}
-		
 		try {
+			if (p.indexOf("-") > 0 ) { 
+				int startValue = p.startsWith("1") ? 0 : 64;
+				String val = p.substring(2);
+				int madiValue = startValue + Integer.parseInt(val);
+				p = "" + madiValue;
+			}
 			// A missing or non-numeric parameter reports RES false instead of raising an error.
 			boolean res = delegate.canPatchSrcPort(Integer.parseInt(h), Integer.parseInt(p)-1, Integer.parseInt(m), Integer.parseInt(l),Integer.parseInt(x));
 			request.setAttribute("ROWID", r);
@@ -94,14 +93,13 @@ public class Swp08RetrievalController implements Controller {
 		String x = request.getParameter("x");
 		String r = request.getParameter("r");
 		
-		if (p.indexOf("-") > 0 ) { 
-			int startValue = p.startsWith("1") ? 0 : 64;
-			String val = p.substring(2);
-			int madiValue = startValue + Integer.parseInt(val);
-			p = "" + madiValue;
-		}
-		
 		try {
+			if (p.indexOf("-") > 0 ) { 
+				int startValue = p.startsWith("1") ? 0 : 64;
+				String val = p.substring(2);
+				int madiValue = startValue + Integer.parseInt(val);
+				p = "" + madiValue;
+			}
 			boolean res = delegate.canPatchDstPort(Integer.parseInt(h), Integer.parseInt(p)-1, Integer.parseInt(m), Integer.parseInt(l),Integer.parseInt(x));
 			request.setAttribute("ROWID", r);
 			request.setAttribute("RES", res);
