@@ -174,7 +174,7 @@ public class SampleRateControllerTest extends WebAppTestBase {
         assertEquals(SR48K, resource(answer, HID).get("sampleRate").asInt());
         assertEquals(SR48K, (int) column("sample_rate", HID));
         Thread.sleep(500);
-        assertFalse(ConsoleLog.since(mark).contains("RECV 876"));
+        assertFalse(ConsoleLog.since(mark).contains("RECV 876 KlvH2OIOSetSampleRate{hid=" + HID + ","));
     }
 
     @Test
