@@ -228,6 +228,7 @@ public class VirtualPatchbayDelegate {
         parent.getOutputPorts ();
         List<HydraResourcePortsEntry> removePorts = new ArrayList<HydraResourcePortsEntry> ();
         List<HydraResourcePortsEntry> addPorts = new ArrayList<HydraResourcePortsEntry> ();
+        List<Integer> removeNodes = new ArrayList<Integer> ();
 
         //if we have a label change the ports
         if (!newLabel.equals (parent.getName ())) {
@@ -286,6 +287,7 @@ public class VirtualPatchbayDelegate {
             // Shrinking drops the highest-index ports, from the end down to newInputs.
             for (int c = currentInputs.size () - 1; c >= newInputs; c--) {
                 removePorts.add (currentInputs.get (c).getPortEntry ());
+                removeNodes.add (currentInputs.get (c).getID ());
             }
         }
 
@@ -314,12 +316,17 @@ public class VirtualPatchbayDelegate {
             // Drops the highest-index outputs down to newOutputs.
             for (int c = currentOutputs.size () - 1; c >= newOutputs; c--) {
                 removePorts.add (currentOutputs.get (c).getPortEntry ());
+                removeNodes.add (currentOutputs.get (c).getID ());
             }
         }
 
         // Either array may be empty. Removals are applied before additions.
         resourceManager.removePorts (removePorts.toArray (new HydraResourcePortsEntry[removePorts.size ()]));
         resourceManager.put (addPorts.toArray (new HydraResourcePortsEntry[addPorts.size ()]));
+        // the removed ports leave the patchbay's folder too
+        if (removeNodes.size () > 0) {
+            vpbTreeManagerImpl.multiRemovePort (removeNodes);
+        }
 
         // At this point we now we have removed ports from the resource manager, so lets add add them to the treeModel
         ArrayList<Integer> currentHidsLList1 = new ArrayList<Integer> ();

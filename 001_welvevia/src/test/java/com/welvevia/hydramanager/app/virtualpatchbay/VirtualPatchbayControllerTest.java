@@ -165,6 +165,7 @@ public class VirtualPatchbayControllerTest extends WebAppTestBase {
         assertEquals("Big", ports.getPatchbayName());
         assertEquals(4, ports.getNoOfInputs());
         assertEquals(1, ports.getNoOfOutputs());
+        assertEquals(5, ports.getPatchbays().size()); // the two outputs removed are no longer in the patchbay
         assertEquals("Big-004", ports.getInputs().get(3).getName());
         assertEquals(5, (int) db.queryForObject("select count(*) from hydra_resource_ports_table where hid=?", Integer.class, hid));
         consoleReceives(mark, "694", change("update", hid));
