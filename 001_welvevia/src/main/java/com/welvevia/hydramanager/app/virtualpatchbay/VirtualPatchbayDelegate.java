@@ -28,6 +28,7 @@ import com.welvevia.hydramanager.service.impl.VirtualPatchbaysChangesCmdBehaviou
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
@@ -222,6 +223,10 @@ public class VirtualPatchbayDelegate {
 
         ArrayList<TreeNode> currentInputs = parent.getInputPorts ();
         ArrayList<TreeNode> currentOutputs = parent.getOutputPorts ();
+        // by port number (the folder's order is the query's): shrinking drops the highest numbers
+        Comparator<TreeNode> byPort = Comparator.comparingInt (n -> n.getPortEntry ().getPortId ());
+        currentInputs.sort (byPort);
+        currentOutputs.sort (byPort);
         // Like findHidNode, this needs at least one child port.
         int hid = ((TreeNode)parent.getChildren ().get (0)).getPortEntry ().getHid ();
 

@@ -169,6 +169,12 @@ public class VirtualPatchbayControllerTest extends WebAppTestBase {
         assertEquals("Big-004", ports.getInputs().get(3).getName());
         assertEquals(5, (int) db.queryForObject("select count(*) from hydra_resource_ports_table where hid=?", Integer.class, hid));
         consoleReceives(mark, "694", change("update", hid));
+        // shrinking drops the highest port numbers, whatever order the folder's rows come in
+        cmd("ChangePatchbay", "nodeId", "" + bay, "bayLabel", "Big", "numInputs", "3", "numOutputs", "0");
+        cmd("ChangePatchbay", "nodeId", "" + bay, "bayLabel", "Big", "numInputs", "4", "numOutputs", "0");
+        cmd("ChangePatchbay", "nodeId", "" + bay, "bayLabel", "Big", "numInputs", "2", "numOutputs", "0");
+        assertEquals("0,1", db.queryForObject("select list(port_id, ',') from (select port_id from"
+                     + " hydra_resource_ports_table where hid=? and style_id=6 order by port_id)", String.class, hid));
 
         mark = Files.size(MESSAGES);
         List<TreeNode> bays = (List<TreeNode>) cmd("RemovePatchbay", "nodeId", "" + second).getAttribute("bays");
