@@ -60,8 +60,9 @@ public class VirtualPatchbayControllerTest extends WebAppTestBase {
 
     @After
     public void removeThem() throws Exception {
-        if (bay > 0) {
-            cmd("RemovePatchbay", "nodeId", "" + bay);
+        String bays = "select nodeid from vpb_tree_table where parentid=? and parentid>0";
+        for (int node : db.queryForList(bays, Integer.class, desk)) {
+            cmd("RemovePatchbay", "nodeId", "" + node);
         }
         deskManager.remove(mask);
     }
