@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
+import com.welvevia.hydramanager.ConsoleLog;
 import com.welvevia.hydramanager.WebAppTestBase;
 import com.welvevia.hydramanager.domain.PortInfo;
 import com.welvevia.hydramanager.domain.TreeNode;
 import com.welvevia.hydramanager.service.DeskManager;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 
@@ -29,9 +26,6 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 
 /** The Virtual Patchbays screen on the test database, on a desk of the test's own (network address 10.99). */
 public class VirtualPatchbayControllerTest extends WebAppTestBase {
-
-    /** What the console stand-in received, one line each (stubs/start.sh). */
-    private static final Path MESSAGES = Paths.get("../stubs/logs/console-messages.log");
 
     @Autowired
     private DeskManager deskManager;
@@ -110,24 +104,6 @@ public class VirtualPatchbayControllerTest extends WebAppTestBase {
         return "| " + hex;
     }
 
-    /** Waits until the console stand-in has received a message whose line holds all the texts. */
-    private static void consoleReceives(long from, String... texts) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        do {
-            for (String line : new String(Files.readAllBytes(MESSAGES), StandardCharsets.UTF_8).substring((int) from).split("\n")) {
-                boolean all = line.contains(" RECV ");
-                for (String t : texts) {
-                    all &= line.contains(t);
-                }
-                if (all) {
-                    return;
-                }
-            }
-            Thread.sleep(100);
-        } while (System.currentTimeMillis() < end);
-        throw new AssertionError("the console did not receive " + String.join(", ", texts));
-    }
-
     @Test
     @SuppressWarnings("unchecked")
     public void listPatchbaysAndShowTheirPorts() throws Exception {
@@ -150,16 +126,16 @@ public class VirtualPatchbayControllerTest extends WebAppTestBase {
     public void addChangeAndRemoveAPatchbay() throws Exception {
         int hid = hid();
         assertEquals(0x0A632000, hid & 0xFFFFFF00);
-        long mark = Files.size(MESSAGES);
+        long mark = ConsoleLog.mark();
         int second = (Integer) cmd("AddPatchbay", "deskId", "" + desk, "bayLabel", "Two", "numInputs", "1",
                                    "numOutputs", "1").getAttribute("selectedNodeId");
         int hid2 = db.queryForObject("select max(hid) from hydra_resource_table where hid between ? and ?", Integer.class,
                                      0x0A632000, 0x0A6320FF);
         assertEquals(hid + 1, hid2);
-        consoleReceives(mark, "690", "HYDRA_RESOURCE_PORTS_UPDATE");
-        consoleReceives(mark, "694", change("add", hid2));
+        ConsoleLog.await(mark, "RECV 690 KlvDataSourceUpdateCmd: table=HYDRA_RESOURCE_PORTS_UPDATE");
+        ConsoleLog.await(mark, change("add", hid2));
 
-        mark = Files.size(MESSAGES);
+        mark = ConsoleLog.mark();
         assertEquals(bay, cmd("ChangePatchbay", "nodeId", "" + bay, "bayLabel", "Big", "numInputs", "4", "numOutputs", "1")
                           .getAttribute("selectedNodeId"));
         PatchbayTreeNode ports = ports();
@@ -169,7 +145,7 @@ public class VirtualPatchbayControllerTest extends WebAppTestBase {
         assertEquals(5, ports.getPatchbays().size()); // the two outputs removed are no longer in the patchbay
         assertEquals("Big-004", ports.getInputs().get(3).getName());
         assertEquals(5, (int) db.queryForObject("select count(*) from hydra_resource_ports_table where hid=?", Integer.class, hid));
-        consoleReceives(mark, "694", change("update", hid));
+        ConsoleLog.await(mark, change("update", hid));
         // shrinking drops the highest port numbers, whatever order the folder's rows come in
         cmd("ChangePatchbay", "nodeId", "" + bay, "bayLabel", "Big", "numInputs", "3", "numOutputs", "0");
         cmd("ChangePatchbay", "nodeId", "" + bay, "bayLabel", "Big", "numInputs", "4", "numOutputs", "0");
@@ -177,7 +153,7 @@ public class VirtualPatchbayControllerTest extends WebAppTestBase {
         assertEquals("0,1", db.queryForObject("select list(port_id, ',') from (select port_id from"
                      + " hydra_resource_ports_table where hid=? and style_id=6 order by port_id)", String.class, hid));
 
-        mark = Files.size(MESSAGES);
+        mark = ConsoleLog.mark();
         List<TreeNode> bays = (List<TreeNode>) cmd("RemovePatchbay", "nodeId", "" + second).getAttribute("bays");
         boolean listed = false;
         for (TreeNode d : bays) {
@@ -187,7 +163,7 @@ public class VirtualPatchbayControllerTest extends WebAppTestBase {
         assertEquals(0, (int) db.queryForObject("select count(*) from hydra_resource_table where hid=?", Integer.class, hid2));
         assertEquals(0, (int) db.queryForObject("select count(*) from vpb_tree_table where nodeid=? or parentid=?",
                                                 Integer.class, second, second));
-        consoleReceives(mark, "694", change("delete", hid2));
+        ConsoleLog.await(mark, change("delete", hid2));
     }
 
     @Test
