@@ -218,6 +218,7 @@ public class VirtualPatchbayDelegate {
      * written to the resource manager, added to the tree, and then change notifications are sent.
      */
     public PatchbayTreeNode changePatchbay (int nodeId, String newLabel, int newInputs, int newOutputs) {
+        vpbTreeManagerImpl.clearCache (); // the tree as stored, as in removePatchbay
         TreeNode parent = vpbTreeManagerImpl.findNode (nodeId);
         TreeNode vpbParent = vpbTreeManagerImpl.findNode (parent.getParentId ());
 
@@ -385,6 +386,8 @@ public class VirtualPatchbayDelegate {
      */
     public void removePatchbay (int nodeId) {
         int hid = -1;
+        // the tree as stored: the Access Rights screen puts the cached tree's ports under Inputs/Outputs folders
+        vpbTreeManagerImpl.clearCache ();
         TreeNode parent = vpbTreeManagerImpl.findNode (nodeId);
         if (parent.getChildren ().size () > 0) {
             TreeNode firstChild = (TreeNode)parent.getChildren ().get (0);

@@ -2,12 +2,14 @@ package com.welvevia.hydramanager.app.virtualpatchbay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import com.welvevia.hydramanager.ConsoleLog;
 import com.welvevia.hydramanager.WebAppTestBase;
 import com.welvevia.hydramanager.domain.PortInfo;
 import com.welvevia.hydramanager.domain.TreeNode;
+import com.welvevia.hydramanager.domain.User;
 import com.welvevia.hydramanager.service.DeskManager;
 
 import java.util.List;
@@ -164,6 +166,21 @@ public class VirtualPatchbayControllerTest extends WebAppTestBase {
         assertEquals(0, (int) db.queryForObject("select count(*) from vpb_tree_table where nodeid=? or parentid=?",
                                                 Integer.class, second, second));
         ConsoleLog.await(mark, change("delete", hid2));
+    }
+
+    /** The Access Rights screen puts the ports of the cached tree's patchbays under generated Inputs/Outputs folders. */
+    @Test
+    public void changeAndRemoveAPatchbayAfterTheAccessRightsScreenWasShown() throws Exception {
+        int hid = hid();
+        mockMvc.perform(get("/accessRights.form").sessionAttr("user", new User()));
+        assertEquals(200, perform("ChangePatchbay", "nodeId", "" + bay, "bayLabel", "Bay", "numInputs", "4", "numOutputs", "3")
+                          .getResponse().getStatus());
+        assertEquals(4, ports().getNoOfInputs());
+        mockMvc.perform(get("/accessRights.form").sessionAttr("user", new User()));
+        assertEquals(200, perform("RemovePatchbay", "nodeId", "" + bay).getResponse().getStatus());
+        assertEquals(0, (int) db.queryForObject("select count(*) from vpb_tree_table where nodeid=? or parentid=?",
+                                                Integer.class, bay, bay));
+        assertEquals(0, (int) db.queryForObject("select count(*) from hydra_resource_table where hid=?", Integer.class, hid));
     }
 
     @Test
