@@ -93,8 +93,7 @@ public class BoxManagerImpl implements BoxManager {
       h.setAssocStyle((short) 2); 
       h.setAssocPort((short)(c % 2 == 0 ? port + 1 : port - 1)); 
       h.setHid(hid);
-      // Uses c where inputs use port++; both run from 0, so port ids match.
-      h.setPortId((short)c);
+      h.setPortId(port++);
       h.setTypeId((short)type.getOutputType());
       h.setStyleId((short) 2);
       h.setDefaultName( getDefaultPortName(h, c)  );
@@ -143,7 +142,7 @@ public class BoxManagerImpl implements BoxManager {
       h.setAssocStyle((short) 2); 
       h.setAssocPort((short)(c % 2 == 0 ? port + 1 : port - 1)); 
       h.setHid(newHid);
-      h.setPortId((short)c);
+      h.setPortId(port++);
       h.setDefaultName(String.format("%s-%03d", name, (c+1)));
       h.setUserName("");
       h.setDefaultDescription(String.format("%s-%03d", name, (c+1)));

@@ -154,6 +154,9 @@ public class PortLabelControllerTest extends WebAppTestBase {
         assertEquals(16, count("select count(*) from hydra_resource_ports_table where hid = ?", HID));
         assertEquals(8, count("select count(*) from hydra_ports_audio_input a join hydra_resource_ports_table p on p.id = a.id"
                 + " where p.hid = ?", HID));
+        // outputs are paired like inputs: 0 with 1, 2 with 3...
+        assertEquals("1,0,3,2,5,4,7,6", db.queryForObject("select list(assoc_port, ',') from (select assoc_port from"
+                + " hydra_resource_ports_table where hid = ? and style_id = 2 order by port_id)", String.class, HID));
 
         long mark = ConsoleLog.mark();
         form(session, "Remove Box", "boxName", "IOBOX" + HID).andExpect(forwardedUrl("/WEB-INF/jsp/portLabels.jsp"))

@@ -121,6 +121,8 @@ public class VirtualPatchbayControllerTest extends WebAppTestBase {
         assertEquals(2, ports.getNoOfInputs());
         assertEquals(3, ports.getNoOfOutputs());
         assertEquals("Bay-003", ports.getOutputs().get(2).getName());
+        assertEquals("1,0,3", db.queryForObject("select list(assoc_port, ',') from (select assoc_port from"
+                     + " hydra_resource_ports_table where hid=? and style_id=7 order by port_id)", String.class, hid()));
     }
 
     @Test
