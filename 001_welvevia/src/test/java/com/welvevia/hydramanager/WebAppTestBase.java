@@ -5,6 +5,11 @@ import static org.junit.Assert.assertTrue;
 import com.welvevia.hydramanager.service.ConsoleMsgService;
 import com.welvevia.hydramanager.service.DmdMsgService;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.jetty.websocket.WebSocket;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -67,5 +72,23 @@ public abstract class WebAppTestBase {
                    consoleMsgService.isEnabled());
         assertTrue("no DMD link after the console's 680 (is the DMD stand-in running on 49167?)",
                    dmdMsgService.isEnabled());
+    }
+
+    /**
+     * Opens socket as the websocket servlet does, on a connection that keeps each message pushed to the page: the list
+     * returned (synchronize on it to read it).
+     */
+    protected List<String> recordPushes(WebSocket.OnTextMessage socket) {
+        final List<String> pushed = new ArrayList<String>();
+        socket.onOpen((WebSocket.Connection) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {WebSocket.Connection.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("sendMessage")) {
+                        synchronized (pushed) {
+                            pushed.add((String) args[0]);
+                        }
+                    }
+                    return null;
+                }));
+        return pushed;
     }
 }

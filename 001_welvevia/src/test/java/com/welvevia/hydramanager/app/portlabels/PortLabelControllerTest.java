@@ -15,7 +15,6 @@ import com.welvevia.hydramanager.domain.HidTimeStamp;
 import com.welvevia.hydramanager.domain.SoftError;
 import com.welvevia.websocket.ports.PortLabelsWebSocketManager;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -54,7 +53,7 @@ public class PortLabelControllerTest extends WebAppTestBase {
     private MockHttpSession session;
 
     /** What a page open on /ws/portLabelUpdates received. */
-    private final List<String> pushed = new ArrayList<String>();
+    private List<String> pushed;
 
     private WebSocket.OnTextMessage socket;
 
@@ -62,15 +61,7 @@ public class PortLabelControllerTest extends WebAppTestBase {
     public void addBoxAndOpenPage() throws Exception {
         db = new JdbcTemplate(dataSource);
         socket = (WebSocket.OnTextMessage) PortLabelsWebSocketManager.getInstance().addSocket();
-        socket.onOpen((WebSocket.Connection) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {WebSocket.Connection.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("sendMessage")) {
-                        synchronized (pushed) {
-                            pushed.add((String) args[0]);
-                        }
-                    }
-                    return null;
-                }));
+        pushed = recordPushes(socket);
         session = login();
         form(session, "OK", "boxIdx", "" + BoxTypes.AD0808.ordinal(), "hid", "" + HID);
     }

@@ -19,8 +19,6 @@ import com.welvevia.hydramanager.domain.OwnerId;
 import com.welvevia.hydramanager.service.impl.SampleRateManager;
 import com.welvevia.websocket.klvJson.KlvWebSocketManager;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.sql.DataSource;
@@ -55,7 +53,7 @@ public class SampleRateControllerTest extends WebAppTestBase {
     private int networkCapabilities;
 
     /** What a page open on /ws/klvUpdates received. */
-    private final List<String> pushed = new ArrayList<String>();
+    private List<String> pushed;
 
     private WebSocket.OnTextMessage socket;
 
@@ -65,15 +63,7 @@ public class SampleRateControllerTest extends WebAppTestBase {
         db.update("insert into owner_ids (id, console_type, owner_id, description) values (?, 2, 261, 'T17 Desk')", DESK);
         db.update("insert into owner_ids (id, console_type, owner_id, description) values (?, 3, 262, 'T17 Router')", ROUTER);
         socket = (WebSocket.OnTextMessage) KlvWebSocketManager.getInstance().addSocket();
-        socket.onOpen((WebSocket.Connection) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {WebSocket.Connection.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("sendMessage")) {
-                        synchronized (pushed) {
-                            pushed.add((String) args[0]);
-                        }
-                    }
-                    return null;
-                }));
+        pushed = recordPushes(socket);
         // boxes added now can run at 48k and 96k
         networkCapabilities = sampleRateManager.getNetworkCapabilities().getValue();
         networkCapabilities(0x03);
