@@ -21,9 +21,6 @@ import com.welvevia.hydramanager.service.PatchManager;
 import com.welvevia.hydramanager.service.TreeManager;
 import com.welvevia.websocket.patches.PatchingWebSocketManager;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -219,8 +216,8 @@ public class PatchingControllerTest extends WebAppTestBase {
 
     @Test
     public void audioControlsOfAnInput() throws Exception {
-        List<String> sent = new ArrayList<String>();
-        WebSocket.OnTextMessage socket = openSocket(sent);
+        WebSocket.OnTextMessage socket = (WebSocket.OnTextMessage) PatchingWebSocketManager.getInstance().addSocket();
+        List<String> sent = recordPushes(socket);
         try {
             perform("GetTrail", "nodeId", "" + folder, "endPoint", "src", "CurrentResourceType", "1");
             assertEquals("xml/getPatchAudioUpdates",
@@ -246,8 +243,8 @@ public class PatchingControllerTest extends WebAppTestBase {
     /** What a page open on /ws/patchUpdates gets: its own patch, another user's, and one the console reports. */
     @Test
     public void patchUpdatesReachTheWebSocket() throws Exception {
-        List<String> sent = new ArrayList<String>();
-        WebSocket.OnTextMessage socket = openSocket(sent);
+        WebSocket.OnTextMessage socket = (WebSocket.OnTextMessage) PatchingWebSocketManager.getInstance().addSocket();
+        List<String> sent = recordPushes(socket);
         try {
             perform("GetTrail", "nodeId", "" + folder, "endPoint", "dst", "CurrentResourceType", "1");
             perform("Patch", "s_" + box.in.get(5), "" + box.out.get(0));
@@ -265,25 +262,6 @@ public class PatchingControllerTest extends WebAppTestBase {
     }
 
     /** A socket registered and opened as the websocket servlet does, with a connection that keeps what is sent. */
-    private static WebSocket.OnTextMessage openSocket(final List<String> sent) {
-        WebSocket.Connection connection = (WebSocket.Connection) Proxy.newProxyInstance(
-            PatchingControllerTest.class.getClassLoader(), new Class<?>[] {WebSocket.Connection.class},
-            new InvocationHandler() {
-                @Override
-                public Object invoke(Object proxy, Method method, Object[] args) {
-                    if (method.getName().equals("sendMessage")) {
-                        synchronized (sent) {
-                            sent.add((String) args[0]);
-                        }
-                    }
-                    return null;
-                }
-            });
-        WebSocket.OnTextMessage socket = (WebSocket.OnTextMessage) PatchingWebSocketManager.getInstance().addSocket();
-        socket.onOpen(connection);
-        return socket;
-    }
-
     private static boolean awaitMessage(List<String> sent, String text) throws InterruptedException {
         for (int i = 0; i < 50; i++) {
             synchronized (sent) {
