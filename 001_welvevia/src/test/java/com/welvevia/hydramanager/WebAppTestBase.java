@@ -18,6 +18,7 @@ import org.springframework.test.context.ContextHierarchy;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 import org.springframework.test.context.web.WebAppConfiguration;
 import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.context.WebApplicationContext;
 
@@ -72,6 +73,14 @@ public abstract class WebAppTestBase {
                    consoleMsgService.isEnabled());
         assertTrue("no DMD link after the console's 680 (is the DMD stand-in running on 49167?)",
                    dmdMsgService.isEnabled());
+    }
+
+    /** Adds each name/value pair of params to the request as a parameter. */
+    protected static MockHttpServletRequestBuilder params(MockHttpServletRequestBuilder request, String... params) {
+        for (int i = 0; i < params.length; i += 2) {
+            request.param(params[i], params[i + 1]);
+        }
+        return request;
     }
 
     /**

@@ -116,9 +116,7 @@ public class AccessRightsControllerTest extends WebAppTestBase {
     private MockHttpServletRequestBuilder request(String cmd, String... params) {
         MockHttpServletRequestBuilder b = post("/accessRights.form").sessionAttr("user", new User()).param("cmd", cmd)
             .param("nodes", "[" + node(0, top) + "," + node(1, one) + "," + node(2, two) + "]");
-        for (int i = 0; i < params.length; i += 2) {
-            b.param(params[i], params[i + 1]);
-        }
+        params(b, params);
         return b;
     }
 

@@ -50,9 +50,7 @@ public class ManageDesksControllerTest extends WebAppTestBase {
 
     private MvcResult perform(String cmd, String... params) throws Exception {
         MockHttpServletRequestBuilder req = post("/manageDesks.form").param("cmd", cmd);
-        for (int i = 0; i < params.length; i += 2) {
-            req.param(params[i], params[i + 1]);
-        }
+        params(req, params);
         return mockMvc.perform(req).andExpect(forwardedUrl("/WEB-INF/jsp/manageDesks.jsp")).andReturn();
     }
 

@@ -83,9 +83,7 @@ public class ManageFoldersControllerTest extends WebAppTestBase {
 
     private MvcResult perform(String cmd, String... params) throws Exception {
         MockHttpServletRequestBuilder b = post("/manageFolders.form").param("cmd", cmd);
-        for (int i = 0; i < params.length; i += 2) {
-            b.param(params[i], params[i + 1]);
-        }
+        params(b, params);
         return mockMvc.perform(b).andReturn();
     }
 

@@ -78,9 +78,7 @@ public class PatchingControllerTest extends WebAppTestBase {
 
     private MvcResult perform(String cmd, String... params) throws Exception {
         MockHttpServletRequestBuilder b = post("/patching.form").session(session).param("cmd", cmd);
-        for (int i = 0; i < params.length; i += 2) {
-            b.param(params[i], params[i + 1]);
-        }
+        params(b, params);
         return mockMvc.perform(b).andReturn();
     }
 

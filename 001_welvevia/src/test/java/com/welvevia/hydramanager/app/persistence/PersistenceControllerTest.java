@@ -20,9 +20,7 @@ public class PersistenceControllerTest extends WebAppTestBase {
 
     private ResultActions persist(String cmd, String page, String... params) throws Exception {
         MockHttpServletRequestBuilder req = get("/persist.form").session(session).param("cmd", cmd).param("page", page);
-        for (int i = 0; i < params.length; i += 2) {
-            req.param(params[i], params[i + 1]);
-        }
+        params(req, params);
         return mockMvc.perform(req);
     }
 

@@ -87,9 +87,7 @@ public class PortLabelControllerTest extends WebAppTestBase {
 
     private ResultActions form(MockHttpSession s, String cmd, String... params) throws Exception {
         MockHttpServletRequestBuilder r = post("/portLabels.form").session(s).param("cmd", cmd);
-        for (int i = 0; i < params.length; i += 2) {
-            r.param(params[i], params[i + 1]);
-        }
+        params(r, params);
         return mockMvc.perform(r);
     }
 

@@ -36,9 +36,7 @@ public class RemoteNetworksControllerTest extends WebAppTestBase {
 
     private ResultActions perform(String cmd, String... params) throws Exception {
         MockHttpServletRequestBuilder r = post("/remoteNetworks.form").param("cmd", cmd);
-        for (int i = 0; i < params.length; i += 2) {
-            r.param(params[i], params[i + 1]);
-        }
+        params(r, params);
         return mockMvc.perform(r);
     }
 

@@ -94,9 +94,7 @@ public class SampleRateControllerTest extends WebAppTestBase {
 
     private JsonNode json(String cmd, String... params) throws Exception {
         MockHttpServletRequestBuilder r = post("/sampleRate.form").param("cmd", cmd);
-        for (int i = 0; i < params.length; i += 2) {
-            r.param(params[i], params[i + 1]);
-        }
+        params(r, params);
         return new ObjectMapper().readTree(mockMvc.perform(r).andExpect(status().isOk()).andReturn().getResponse().getContentAsString());
     }
 

@@ -104,9 +104,7 @@ public class Swp08ControllerTest extends WebAppTestBase {
 
     private MockHttpServletRequest swp(String url, String... params) throws Exception {
         MockHttpServletRequestBuilder b = post(url).session(session);
-        for (int i = 0; i < params.length; i += 2) {
-            b.param(params[i], params[i + 1]);
-        }
+        params(b, params);
         return mockMvc.perform(b).andReturn().getRequest();
     }
 

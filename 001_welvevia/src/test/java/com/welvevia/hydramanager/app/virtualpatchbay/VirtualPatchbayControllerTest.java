@@ -69,9 +69,7 @@ public class VirtualPatchbayControllerTest extends WebAppTestBase {
 
     private MvcResult perform(String cmd, String... params) throws Exception {
         MockHttpServletRequestBuilder b = post("/virtualPatchBays.form").param("cmd", cmd);
-        for (int i = 0; i < params.length; i += 2) {
-            b.param(params[i], params[i + 1]);
-        }
+        params(b, params);
         return mockMvc.perform(b).andReturn();
     }
 
