@@ -309,6 +309,10 @@ VALUES (0, 0, 0, 'N', 'All', NULL, NULL);
 
 /* The controller's own owner id: read by SettingsController, renamed by OwnerIdsDAOImpl.setDescription. */
 INSERT INTO owner_ids (id, owner_id, description) VALUES (1, 65536, 'Controller');
+/* The desk owners of the stand-in console system (the console fills owner_ids; the app only reads it):
+   owner ids 1 and 2, console_type a DeskTypes ordinal (0 Apollo, 2 Artemis Shine). Sample Rate's follow-desk choice. */
+INSERT INTO owner_ids (id, console_type, owner_id, description) VALUES (2, 0, 1, 'Desk 1');
+INSERT INTO owner_ids (id, console_type, owner_id, description) VALUES (3, 2, 2, 'Desk 2');
 
 /* Users as TestSupportDaoImpl.reset inserts them. */
 INSERT INTO users (uname, pwd, enabled, owner_id) VALUES ('admin', 'admin1', 'Y', (3*65536));

@@ -19,7 +19,9 @@ import com.welvevia.hydramanager.domain.OwnerId;
 import com.welvevia.hydramanager.service.impl.SampleRateManager;
 import com.welvevia.websocket.klvJson.KlvWebSocketManager;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.sql.DataSource;
 
@@ -33,8 +35,11 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 
 public class SampleRateControllerTest extends WebAppTestBase {
 
-    /** The test's two boxes, and its desk and router in owner_ids (which the console fills; the app only reads it). */
-    private static final int HID = 171, HID2 = 172, DESK = 1701, ROUTER = 1702;
+    /**
+     * The test's two boxes, the seeded 'Desk 2' (owner id 2) of the new database, and a router of the test's own in
+     * owner_ids (which the console fills; the app only reads it).
+     */
+    private static final int HID = 171, HID2 = 172, DESK = 3, ROUTER = 1702;
 
     /** SystemSampleRate ordinals. */
     private static final int SR48K = 0, SR96K = 1, SR44_1K = 2, SR88_2K = 3;
@@ -60,7 +65,6 @@ public class SampleRateControllerTest extends WebAppTestBase {
     @Before
     public void addBoxesAndDesks() throws Exception {
         db = new JdbcTemplate(dataSource);
-        db.update("insert into owner_ids (id, console_type, owner_id, description) values (?, 2, 261, 'T17 Desk')", DESK);
         db.update("insert into owner_ids (id, console_type, owner_id, description) values (?, 3, 262, 'T17 Router')", ROUTER);
         socket = (WebSocket.OnTextMessage) KlvWebSocketManager.getInstance().addSocket();
         pushed = recordPushes(socket);
@@ -79,7 +83,7 @@ public class SampleRateControllerTest extends WebAppTestBase {
                 portLabelDelegate.deleteBox("" + hid);
             }
         }
-        db.update("delete from owner_ids where id in (?, ?)", DESK, ROUTER);
+        db.update("delete from owner_ids where id = ?", ROUTER);
         networkCapabilities(networkCapabilities);
     }
 
@@ -131,8 +135,8 @@ public class SampleRateControllerTest extends WebAppTestBase {
         @SuppressWarnings("unchecked")
         List<OwnerId> desks = (List<OwnerId>) mockMvc.perform(get("/sampleRate.form"))
                 .andExpect(forwardedUrl("/WEB-INF/jsp/sampleRate.jsp")).andReturn().getRequest().getAttribute("DESKS");
-        assertTrue(desks.stream().anyMatch(d -> d.getId() == DESK));
-        assertFalse(desks.stream().anyMatch(d -> d.getId() == ROUTER));
+        // the seeded desks; neither the Controller (owner id 65536) nor the router
+        assertEquals(Arrays.asList("Desk 1", "Desk 2"), desks.stream().map(OwnerId::getDescription).sorted().collect(Collectors.toList()));
 
         JsonNode box = resource(json("getResources"), HID);
         assertEquals("AD0808", box.get("box").asText());
@@ -172,8 +176,8 @@ public class SampleRateControllerTest extends WebAppTestBase {
 
         assertEquals(DESK, resource(answer, HID2).get("followingDesk").asInt());
         assertEquals(DESK, (int) column("follows_console_id", HID));
-        // the box is told the desk's rack id: owner id 0x0105 with its two bytes swapped
-        ConsoleLog.await(mark, "RECV 698 KlvH2OIOFollowsConsole{hid=" + HID + ", rackID=1281}");
+        // the box is told the desk's rack id: owner id 0x0002 with its two bytes swapped
+        ConsoleLog.await(mark, "RECV 698 KlvH2OIOFollowsConsole{hid=" + HID + ", rackID=512}");
 
         json("setFollowingDesk", "hid", "" + HID, "ownerId", "-1");
         assertNull(column("follows_console_id", HID));
