@@ -701,7 +701,7 @@ public class PatchingController implements Controller {
         // even ports pair with the next port, odd ports with the previous one
         int PyhsicalPortId = hydraResourcePortsEntry.getPortId();
         // Worked example of the pairing: port 6 pairs with 7 and port 7 with 6, so port 0 pairs
-        // with 1. The SRC branch and the box events below both use this paired id.
+        // with 1. The SRC branch and the right-hand AES box event below use this paired id.
         int pairedPyhsicalPortId = PyhsicalPortId % 2 == 0 ? PyhsicalPortId + 1 : PyhsicalPortId - 1;
 
 
@@ -733,7 +733,7 @@ public class PatchingController implements Controller {
         // events, left and right, take the SRC state of the requested port.
         BoxUpdateUpdateResolver b = ((BoxUpdateUpdateResolver) request.getSession().getAttribute("BOX_UPDATE_RESOLVER"));
         if (b != null) {
-            InputControlsMicLineUpdateEvent micEvent = new InputControlsMicLineUpdateEvent(hydraResourcePortsEntry.getHid(), pairedPyhsicalPortId);
+            InputControlsMicLineUpdateEvent micEvent = new InputControlsMicLineUpdateEvent(hydraResourcePortsEntry.getHid(), PyhsicalPortId);
             micEvent.setPhantomPower(hydraPortsAudioInputEntry.getPhantomPower() == 1);
             micEvent.setGain(hydraPortsAudioInputEntry.getGain());
             InputControlAESUpdateEvent aesUpdateEventL = new InputControlAESUpdateEvent(hydraResourcePortsEntry.getHid(),PyhsicalPortId,hydraPortsAudioInputEntry.getSrc() == 1);

@@ -20,6 +20,7 @@ import com.welvevia.hydramanager.domain.TreeTableEntry;
 import com.welvevia.hydramanager.service.PatchManager;
 import com.welvevia.hydramanager.service.TreeManager;
 import com.welvevia.websocket.patches.PatchingWebSocketManager;
+import com.welvevia.websocket.ports.PortLabelsWebSocketManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -212,11 +213,16 @@ public class PatchingControllerTest extends WebAppTestBase {
         }
     }
 
+    /** Also with Port Labels open in the same session: its page (/ws/portLabelUpdates) is told of the port that changed. */
     @Test
     public void audioControlsOfAnInput() throws Exception {
         WebSocket.OnTextMessage socket = (WebSocket.OnTextMessage) PatchingWebSocketManager.getInstance().addSocket();
         List<String> sent = recordPushes(socket);
+        WebSocket.OnTextMessage labelsSocket = (WebSocket.OnTextMessage) PortLabelsWebSocketManager.getInstance().addSocket();
+        List<String> labelsSent = recordPushes(labelsSocket);
         try {
+            mockMvc.perform(post("/login.form").session(session).param("cmd", "Login").param("uname", "admin").param("pwd", "admin1"));
+            mockMvc.perform(get("/portLabels.form").session(session));
             perform("GetTrail", "nodeId", "" + folder, "endPoint", "src", "CurrentResourceType", "1");
             assertEquals("xml/getPatchAudioUpdates",
                          perform("AudioControls", "fieldType", "Gain", "portID", "" + box.in.get(4), "value", "-2.25")
@@ -225,7 +231,11 @@ public class PatchingControllerTest extends WebAppTestBase {
             perform("AudioControls", "fieldType", "SRC", "portID", "" + box.in.get(4), "value", "1");
         } finally {
             PatchingWebSocketManager.getInstance().removeSocket(socket);
+            PortLabelsWebSocketManager.getInstance().removeSocket(labelsSocket);
+            session.invalidate();
         }
+        String micLine = "<Hid>" + HID + "</Hid><PortID>4</PortID><Style>INPUT</Style><PhantomPower>false</PhantomPower><Gain>-22</Gain>";
+        assertTrue(labelsSent.toString(), labelsSent.stream().anyMatch(m -> m.contains(micLine)));
         JdbcTemplate db = new JdbcTemplate(dataSource);
         assertEquals(Arrays.asList(-22, 1, 1),
                      db.queryForObject("select gain, phantom_power, src from hydra_ports_audio_input where id=?",
