@@ -1,6 +1,8 @@
 package com.welvevia.hydramanager;
 
 import static org.junit.Assert.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import com.welvevia.hydramanager.service.ConsoleMsgService;
 import com.welvevia.hydramanager.service.DmdMsgService;
@@ -13,6 +15,7 @@ import org.eclipse.jetty.websocket.WebSocket;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.ContextHierarchy;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
@@ -73,6 +76,12 @@ public abstract class WebAppTestBase {
                    consoleMsgService.isEnabled());
         assertTrue("no DMD link after the console's 680 (is the DMD stand-in running on 49167?)",
                    dmdMsgService.isEnabled());
+    }
+
+    /** Logs the session in as admin and opens Port Labels in it, which gives the session its box update resolver. */
+    protected void openPortLabels(MockHttpSession session) throws Exception {
+        mockMvc.perform(post("/login.form").session(session).param("cmd", "Login").param("uname", "admin").param("pwd", "admin1"));
+        mockMvc.perform(get("/portLabels.form").session(session));
     }
 
     /** Adds each name/value pair of params to the request as a parameter. */

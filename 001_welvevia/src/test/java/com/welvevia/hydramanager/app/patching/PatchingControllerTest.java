@@ -221,8 +221,7 @@ public class PatchingControllerTest extends WebAppTestBase {
         WebSocket.OnTextMessage labelsSocket = (WebSocket.OnTextMessage) PortLabelsWebSocketManager.getInstance().addSocket();
         List<String> labelsSent = recordPushes(labelsSocket);
         try {
-            mockMvc.perform(post("/login.form").session(session).param("cmd", "Login").param("uname", "admin").param("pwd", "admin1"));
-            mockMvc.perform(get("/portLabels.form").session(session));
+            openPortLabels(session);
             perform("GetTrail", "nodeId", "" + folder, "endPoint", "src", "CurrentResourceType", "1");
             assertEquals("xml/getPatchAudioUpdates",
                          perform("AudioControls", "fieldType", "Gain", "portID", "" + box.in.get(4), "value", "-2.25")

@@ -80,8 +80,7 @@ public class PortLabelControllerTest extends WebAppTestBase {
 
     private MockHttpSession login() throws Exception {
         MockHttpSession s = new MockHttpSession();
-        mockMvc.perform(post("/login.form").session(s).param("cmd", "Login").param("uname", "admin").param("pwd", "admin1"));
-        mockMvc.perform(get("/portLabels.form").session(s));
+        openPortLabels(s);
         return s;
     }
 
