@@ -157,6 +157,8 @@ public class AccessRightsController implements Controller {
             request.setAttribute("deskImage", "/" + tmpFolder + tmpFileName);
             
 
+            // Requests share one image file, so writing it is serialised.
+            synchronized (AccessRightsController.class) {
             ImageOutputStream ios = null;
             try {
                 ios = ImageIO.createImageOutputStream(new File(rootFolder + tmpFolder + tmpFileName));
@@ -171,6 +173,7 @@ public class AccessRightsController implements Controller {
                     ios.close();
                 } catch (Exception e) {
                 }
+            }
             }
         }
 
