@@ -77,7 +77,7 @@ public class StudioConsoleTableHeaderImageCreator {
 		g2d.setColor( imageBackgroundColour );
 		g2d.fillRect( 0, 0, sizeOfImage.width, sizeOfImage.height );
 		Font font = java.awt.Font.decode( "SansSerif" );
-		font = font.deriveFont( 15 );
+		font = font.deriveFont( 15f );
 		g2d.setFont( font );
 		g2d.setRenderingHint( RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON );
 
@@ -96,7 +96,9 @@ public class StudioConsoleTableHeaderImageCreator {
 			int diff = 0;
 
 			// draw the cell itself
+			g2d.dispose();
 			g2d = headerTableImage.createGraphics();
+			g2d.setFont( font );
 			int leftY = (int)( totalHeight ) + diff;
 			int topX = (int)( cellStartX + totalWidth );
 			int topY = diff;
@@ -143,12 +145,14 @@ public class StudioConsoleTableHeaderImageCreator {
 			}
 			g3d.fill( shape );
 			g3d.setRenderingHints( new RenderingHints( RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF ) );
+			g3d.dispose();
 
 			// Must advance exactly as in the measuring pass, or the cells drift from the computed
 			// image width.
 			cellStartX = (int)( cellStartX + baseWidth );
 
 		}
+		g2d.dispose();
 		return headerTableImage;
 	}
 
@@ -194,9 +198,10 @@ public class StudioConsoleTableHeaderImageCreator {
 
 		try {
 
-			ImageOutputStream ios = ImageIO.createImageOutputStream( new File( "C:\\Users\\exampleuser\\Downloads\\testimage.bmp" ) );
+			try( ImageOutputStream ios = ImageIO.createImageOutputStream( new File( "C:\\Users\\exampleuser\\Downloads\\testimage.bmp" ) ) ) {
 
-			ImageIO.write( createHeaderImage( headers, Color.GREEN ), "bmp", ios );
+				ImageIO.write( createHeaderImage( headers, Color.GREEN ), "bmp", ios );
+			}
 
 		} catch( IOException e ) {
 			e.printStackTrace();
