@@ -55,7 +55,7 @@ public class LoginController {
             try {
                 User user = userManager.login(request.getParameter("uname"), request.getParameter("pwd"));
                 request.getSession().setAttribute("user", user);
-                response.sendRedirect(page != null && page.length() > 0 ? page : DEFAULT_PAGE);
+                response.sendRedirect(isLocalPage(page) ? page : DEFAULT_PAGE);
                 return null;
             } catch (LoginException e) {
                 request.setAttribute("ERROR", e.getMessage());
@@ -73,5 +73,26 @@ public class LoginController {
             return "changePassword";
         }
         return "login";
+    }
+
+    /**
+     * True when the page is a non-empty address within this site: no scheme, no host.
+     */
+    private static boolean isLocalPage(String page) {
+        if (page == null || page.length() == 0 || page.startsWith("//")) {
+            return false;
+        }
+        for (int i = 0; i < page.length(); i++) {
+            char c = page.charAt(i);
+            if (c <= ' ' || c == '\\') {
+                return false;
+            }
+        }
+        int colon = page.indexOf(':');
+        if (colon < 0) {
+            return true;
+        }
+        String beforeColon = page.substring(0, colon);
+        return beforeColon.indexOf('/') >= 0 || beforeColon.indexOf('?') >= 0 || beforeColon.indexOf('#') >= 0;
     }
 }
