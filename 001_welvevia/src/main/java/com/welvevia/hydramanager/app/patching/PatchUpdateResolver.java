@@ -173,6 +173,7 @@ public class PatchUpdateResolver implements PatchUpdateListener {
 
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
             System.out.println("timedout waiting for updates " + this.hashCode() + " thread id " + Thread.currentThread().getId());
             // Reentrant call: setPatchManager synchronizes on the same monitor this thread already
