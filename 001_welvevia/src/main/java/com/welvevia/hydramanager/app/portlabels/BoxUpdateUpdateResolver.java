@@ -63,8 +63,9 @@ public class BoxUpdateUpdateResolver implements BoxUpdateListener, HttpSessionBi
 		}
 		// Box events that arrive before a delegate is set are dropped, and nothing is sent to
 		// clients.
-		if (labelsDelegate == null) {
-			logger.debug("labelsDelegate is  " + labelsDelegate);
+		PortLabelDelegate delegate = labelsDelegate;
+		if (delegate == null) {
+			logger.debug("labelsDelegate is  " + delegate);
 			return;
 		}
 
@@ -77,7 +78,7 @@ public class BoxUpdateUpdateResolver implements BoxUpdateListener, HttpSessionBi
 			// Only hids 1 to 255 are looked up, and others are skipped. An event with no hid in
 			// range still sends an empty BoxUpdateXml document.
 			if ((hid.intValue() > 0) && (hid.intValue() <= 255)) {
-				BoxNameBean b = labelsDelegate.getBoxBean(hid.intValue());
+				BoxNameBean b = delegate.getBoxBean(hid.intValue());
 				buf.append("<BoxData>");
 				buf.append("<BoxType>" + b.getType() + " " + b.getNumInputs() + " " + b.getNumOutputs() + "</BoxType>");
 				buf.append("<NativeLabel>" + b.getDefaultLabel() + "</NativeLabel>");
