@@ -293,6 +293,7 @@ public class PortLabelController implements Controller {
                     }
                     catch (Exception ex) {
                         logger.error(ex);
+                        request.setAttribute("ERROR", new SoftError("Apply changes", ex.getMessage()));
                     }
                 }
 

@@ -170,6 +170,15 @@ public class PortLabelControllerTest extends WebAppTestBase {
     }
 
     @Test
+    public void aMistypedSwpIdIsReportedOnThePage() throws Exception {
+        SoftError e = (SoftError) form(session, "Apply Changes", "boxInfoName", "IOBOX" + HID, "hid", "" + HID,
+                "oldHid", "" + HID, "userLabel", "Stage Left", "orgName", "Studio A", "orgMajor", "3", "orgMinor", "7",
+                "sx_" + HID + "_0_Input", "12a")
+                .andExpect(forwardedUrl("/WEB-INF/jsp/portLabels.jsp")).andReturn().getRequest().getAttribute("ERROR");
+        assertEquals("Apply changes", e.getTitle());
+    }
+
+    @Test
     public void appliesLabelsControlsAndMappingsByFormAndAjax() throws Exception {
         long mark = ConsoleLog.mark();
         form(session, "Apply Changes", "boxInfoName", "IOBOX" + HID, "hid", "" + HID, "oldHid", "" + HID,
