@@ -72,6 +72,7 @@ public class LineTest extends JPanel {
 			g2d.rotate(-theta);
 			g2d.setColor(Color.black);
 			g2d.drawString("hellodddddd", -r.height, r.width);
+			g2d.dispose();
 			
 			System.out.println("x1 " + x1 + "y1 " + y1);
 			System.out.println("x2 " + x2 + "y2 " + y2);
