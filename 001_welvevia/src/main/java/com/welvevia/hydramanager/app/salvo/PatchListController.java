@@ -46,8 +46,7 @@ public class PatchListController implements Controller {
    }
 
    /**
-    * cmd is matched ignoring case. A missing cmd becomes "", and an unknown cmd is returned
-    * unchanged as the view name.
+    * cmd is matched ignoring case. A missing or unknown cmd becomes "" as the view name.
     */
    private String doIt(HttpServletRequest request, HttpServletResponse response) {
 
@@ -79,6 +78,8 @@ public class PatchListController implements Controller {
          cmd = addGetSavedSalvoListToCurrent(request);
       } else if ("GetHiddenSalvoPatchList".equalsIgnoreCase(cmd)) {
          cmd = getHiddenSavedSalvoPatchList(request);
+      } else {
+         cmd = "";
       }
 
       return cmd;
