@@ -111,7 +111,7 @@ public class Swp08Controller implements Controller {
 		// substring(2) expects exactly one character before the dash. A dash at index 0 is left
 		// alone.
 		try {
-			if (p.indexOf("-") > 0 ) { 
+			if (p != null && p.indexOf("-") > 0 ) { 
 				int startValue = p.startsWith("1") ? 0 : 64;
 				String val = p.substring(2);
 				int madiValue = startValue + Integer.parseInt(val);
@@ -142,7 +142,7 @@ public class Swp08Controller implements Controller {
 		String r = request.getParameter("r");
 		
 		try {
-			if (p.indexOf("-") > 0 ) { 
+			if (p != null && p.indexOf("-") > 0 ) { 
 				int startValue = p.startsWith("1") ? 0 : 64;
 				String val = p.substring(2);
 				int madiValue = startValue + Integer.parseInt(val);

@@ -281,6 +281,19 @@ public class Swp08ControllerTest extends WebAppTestBase {
         for (String url : new String[] {"/swp08.form", "/swp08Retrieval.form"}) {
             assertFalse((Boolean) swp(url, "cmd", "canPatchDstPort", "h", "" + A, "p", "2-x", "m", "1", "l", "1", "x", "5")
                         .getAttribute("RES"));
+            // no port at all
+            assertFalse((Boolean) swp(url, "cmd", "canPatchSrcPort", "h", "" + A, "m", "1", "l", "1", "x", "5")
+                        .getAttribute("RES"));
         }
+    }
+
+    @Test
+    public void patchPointIdsAbove32767AreImportedAsGiven() throws Exception {
+        String bays = edit(export("exportBluelink", bay)[1], "swp-desk,SwpBay,2,", 4, "Talk", "1", "1", "40000", "1", "1",
+                           "40001");
+        assertNull(upload(bays, "impcb2", "impcb4"));
+        assertEquals(1, (int) db.queryForObject("select count(*) from dest_map_table where dest_id=40000 and hid_port_id=1"
+                                                + " and hid_id=?", Integer.class, bayPort(1, 6)[1]));
+        assertEquals(bays, export("exportBluelink", bay)[1]);
     }
 }
