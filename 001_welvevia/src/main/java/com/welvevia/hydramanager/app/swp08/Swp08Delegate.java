@@ -584,7 +584,7 @@ public class Swp08Delegate {
                 Swp08MapEntry swp08EntryInput = new Swp08MapEntry(
                         (short) e.getInputMatrix(),
                         (short) e.getInputLevel(),
-                        (short) e.getInputId(),
+                        e.getInputId(),
                         hid,
                         portNum);
 
@@ -600,7 +600,7 @@ public class Swp08Delegate {
                 Swp08MapEntry swp08EntryOutput = new Swp08MapEntry(
                         (short) e.getOutputMatrix(),
                         (short) e.getOutputLevel(),
-                        (short) e.getOutputId(),
+                        e.getOutputId(),
                         hid,
                         portNum);
 
