@@ -68,7 +68,7 @@ public class Swp08RetrievalController implements Controller {
 		// Same MADI mapping as Swp08Controller. "1-n" gives n and any other prefix gives 64+n,
 		// before the shift from 1-based to 0-based.
 		try {
-			if (p.indexOf("-") > 0 ) { 
+			if (p != null && p.indexOf("-") > 0 ) { 
 				int startValue = p.startsWith("1") ? 0 : 64;
 				String val = p.substring(2);
 				int madiValue = startValue + Integer.parseInt(val);
@@ -94,7 +94,7 @@ public class Swp08RetrievalController implements Controller {
 		String r = request.getParameter("r");
 		
 		try {
-			if (p.indexOf("-") > 0 ) { 
+			if (p != null && p.indexOf("-") > 0 ) { 
 				int startValue = p.startsWith("1") ? 0 : 64;
 				String val = p.substring(2);
 				int madiValue = startValue + Integer.parseInt(val);
