@@ -84,8 +84,14 @@ public class Swp08UploadController implements Controller {
 		} catch (FileUploadException ex) {
 			// After a parse error, processing continues with whatever files were already written.
 			System.out.println(ex);
+			ArrayList<LineException> uploadErrs = new ArrayList<LineException>();
+			uploadErrs.add(new LineException(0, ex.getMessage()));
+			request.setAttribute("uploadErrors", uploadErrs);
 		} catch (Exception ex) {
 			System.out.println(ex);
+			ArrayList<LineException> uploadErrs = new ArrayList<LineException>();
+			uploadErrs.add(new LineException(0, ex.getMessage()));
+			request.setAttribute("uploadErrors", uploadErrs);
 		}
 
 		CsvImporter imp = new CsvImporter();
@@ -94,7 +100,12 @@ public class Swp08UploadController implements Controller {
 			try {
 				FileInputStream s = new FileInputStream(f);
 				long start = System.currentTimeMillis();
-				Swp08File file = imp.read(s);
+				Swp08File file;
+				try {
+					file = imp.read(s);
+				} finally {
+					s.close();
+				}
 				long end = System.currentTimeMillis();
 				if (logger.isDebugEnabled()) {
 					logger.debug("Time to read csv file -->" + (end - start));
