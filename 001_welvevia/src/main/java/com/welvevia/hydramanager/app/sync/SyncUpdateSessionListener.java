@@ -1,6 +1,5 @@
 package com.welvevia.hydramanager.app.sync;
 
-import com.welvevia.hydramanager.app.patching.PatchUpdateSessionListener;
 
 import javax.servlet.http.HttpSession;
 import javax.servlet.http.HttpSessionEvent;
@@ -10,7 +9,7 @@ import org.apache.log4j.Logger;
 
 public class SyncUpdateSessionListener implements HttpSessionListener {
 	
-    static Logger logger = Logger.getLogger(PatchUpdateSessionListener.class);
+    static Logger logger = Logger.getLogger(SyncUpdateSessionListener.class);
 
 	public SyncUpdateSessionListener(){}
 
