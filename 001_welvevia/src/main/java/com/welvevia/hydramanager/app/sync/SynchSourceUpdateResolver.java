@@ -76,7 +76,8 @@ public class SynchSourceUpdateResolver implements SynchSourceUpdateListener
 
 		// With no delegate installed the event is ignored and the pending list keeps its last
 		// contents.
-		if (syncDelegate == null)
+		SyncDelegate delegate = syncDelegate;
+		if (delegate == null)
 			return;
 
 		// Add the available sources to the list.
@@ -86,7 +87,7 @@ public class SynchSourceUpdateResolver implements SynchSourceUpdateListener
 			// Each event replaces the pending list with the delegate's full current set, so
 			// several events between two getUpdates calls collapse into one snapshot.
 			sources.clear();
-			sources.addAll(syncDelegate.getSyncSources());
+			sources.addAll(delegate.getSyncSources());
 		}
 		finally
 		{
