@@ -359,9 +359,9 @@ public class VirtualPatchbayDelegate {
         List<PortInfo> portsInfos = new ArrayList<PortInfo> (vpbTreeManagerImpl.getPortsOnly (nodeId));
         Collections.sort (portsInfos, new VPBPortInfoSorter ());
 
-        // This is built before changePatchLabel renames the folder.
+        // This is built before changePatchLabel renames the folder, so it takes the new label.
         PatchbayTreeNode treePatchNode =
-            new PatchbayTreeNode (nodeId, vpbParent.getName (), parent.getName (), portsInfos);
+            new PatchbayTreeNode (nodeId, vpbParent.getName (), newLabel, portsInfos);
         // Now we have added ports to the tree model, call change patchbay label the tree.
         changePatchLabel (parent.getID (), newLabel);
 
