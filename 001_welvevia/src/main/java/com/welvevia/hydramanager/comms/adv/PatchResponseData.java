@@ -84,6 +84,8 @@ public class PatchResponseData implements ADVData {
         new UINT8(patchResponseStatus.ordinal()).write(outputStream);
         label.write(outputStream);
         patched.write(outputStream);
+        srcBlueLinkLabel.write(outputStream);
+        dstBlueLinkLabel.write(outputStream);
 
     }
 
@@ -158,5 +160,14 @@ public class PatchResponseData implements ADVData {
             return false;
         }
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        final int prime = 31;
+        int result = 1;
+        result = prime * result + ((dest == null) ? 0 : dest.hashCode());
+        result = prime * result + ((source == null) ? 0 : source.hashCode());
+        return result;
     }
 }

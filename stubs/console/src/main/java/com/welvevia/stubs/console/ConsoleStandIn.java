@@ -248,8 +248,7 @@ public class ConsoleStandIn {
 	}
 
 	/**
-	 * The 683 payload: U32 patchId, U32 n, n x PatchResponseData (its write leaves out the two blue
-	 * link labels, which follow it), U32 m, m x OutputConflictData.
+	 * The 683 payload: U32 patchId, U32 n, n x PatchResponseData, U32 m, m x OutputConflictData.
 	 */
 	private static byte[] patchReply(long patchId, List<PatchResponseData> responses,
 			List<OutputConflictData> conflicts) throws IOException {
@@ -258,8 +257,6 @@ public class ConsoleStandIn {
 		new UINT32(responses.size()).write(out);
 		for (PatchResponseData r : responses) {
 			r.write(out);
-			new ADVString(r.getSrcBlueLinkLabel()).write(out);
-			new ADVString(r.getDstBlueLinkLabel()).write(out);
 		}
 		new UINT32(conflicts.size()).write(out);
 		for (OutputConflictData c : conflicts) {
