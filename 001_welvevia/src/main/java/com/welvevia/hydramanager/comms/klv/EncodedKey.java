@@ -47,7 +47,7 @@ public class EncodedKey {
 		}
 
 		public long getKeyValue() {
-			return encVal & 0x4ffffffL;
+			return encVal & 0x7ffffffL;
 		}
 
 		@Override
