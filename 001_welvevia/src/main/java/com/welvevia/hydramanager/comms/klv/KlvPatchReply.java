@@ -56,26 +56,19 @@ public class KlvPatchReply extends KlvCommand {
 
 
 	/**
-	 * The count assumes 8 bytes of fixed fields, 17 plus the label length plus 1 for each
-	 * response, and 4 plus 28 per conflict when any conflicts exist. For example, labels of 3 and
-	 * 5 characters with one conflict give 8 + 21 + 23 + 32 = 84.
+	 * The count is 8 bytes of fixed fields, 30 plus the lengths of the label and of the two blue
+	 * link labels for each response, and 4 plus 28 per conflict. For example, labels of 3 and 5
+	 * characters, empty blue link labels and one conflict give 8 + 33 + 35 + 32 = 108.
 	 */
 	@Override
 	public int getLength() {
 		int length = 8;
 		for (PatchResponseData patchResponseData : patchResponseDataList) {
-			length =
-			    length + 17
-			        + patchResponseData.getLabel().length() + 1;
+			length = length + 30 + patchResponseData.getLabel().length()
+			    + patchResponseData.getSrcBlueLinkLabel().length()
+			    + patchResponseData.getDstBlueLinkLabel().length();
 		}
-		int conflictsLength = 0;
-		if (!outputConflictDataList.isEmpty()) {
-			conflictsLength = 4;
-			conflictsLength =
-			    conflictsLength
-			        + (outputConflictDataList.size() * 28);
-		}
-		length = length + conflictsLength;
+		length = length + 4 + outputConflictDataList.size() * 28;
 		return length;
 	}
 
@@ -135,12 +128,14 @@ public class KlvPatchReply extends KlvCommand {
 		if (LOGGER.isDebugEnabled()) {
 			LOGGER.debug("patchId  = " + patchId.getValue());
 		}
+		new UINT32(patchResponseDataList.size()).write(os);
 		for (PatchResponseData patchResponseData : patchResponseDataList) {
 			if (LOGGER.isDebugEnabled()) {
 				LOGGER.debug("Patch  = " + patchResponseData);
 			}
 			patchResponseData.write(os);
 		}
+		new UINT32(outputConflictDataList.size()).write(os);
 
 		for (OutputConflictData outputConflictData : outputConflictDataList) {
 			if (LOGGER.isDebugEnabled()) {
