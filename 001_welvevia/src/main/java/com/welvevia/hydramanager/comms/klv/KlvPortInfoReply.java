@@ -64,6 +64,7 @@ public class KlvPortInfoReply extends KlvCommand {
 	public void write(OutputStream os) throws IOException {
 		super.write(os);
 		
+		new UINT32(portInfoDataList.size()).write(os);
 		for (PortInfoData portInfoData : portInfoDataList) {
 			portInfoData.write(os);
 		}
