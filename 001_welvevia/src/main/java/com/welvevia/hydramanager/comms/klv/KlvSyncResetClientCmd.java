@@ -41,7 +41,7 @@ public class KlvSyncResetClientCmd extends KlvCommand {
 
     @Override
     public String toString() {
-        String data = "KlvSyncResetClientCmd" + " key -->  " + getKey().getKeyValue() + " lenght -->" + getLength() + "  ipAddressRouter --> " + ipAddressRouter.getValue();
+        String data = "KlvSyncResetClientCmd" + " key -->  " + getKey().getKeyValue() + " lenght -->" + getLength() + "  ipAddressRouter --> " + (ipAddressRouter == null ? "null" : ipAddressRouter.getValue());
         return data;
     }
 

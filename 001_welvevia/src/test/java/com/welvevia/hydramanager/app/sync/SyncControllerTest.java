@@ -2,6 +2,7 @@ package com.welvevia.hydramanager.app.sync;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.forwardedUrl;
@@ -165,7 +166,8 @@ public class SyncControllerTest extends WebAppTestBase {
     public void resetSendsTheClientsAddressToTheConsole() throws Exception {
         long mark = ConsoleLog.mark();
         priorities(sync("ResetSychSourcesPriority", new MockHttpSession()));
-        ConsoleLog.await(mark, "RECV 692 KlvSyncResetClientCmd | 29010000");
+        String log = ConsoleLog.await(mark, " | 29010000");
+        assertTrue(log, log.contains("RECV 692 KlvSyncResetClientCmd"));
     }
 
     @Test
