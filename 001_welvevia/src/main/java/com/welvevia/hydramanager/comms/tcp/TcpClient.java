@@ -82,8 +82,13 @@ public abstract class TcpClient implements Runnable {
             // Zero timeout: reads on this socket block with no limit.
             clientSock.setSoTimeout(0);
             // Thread to deal with getting connection and holding it OK.
-            connection = createConnection(clientSock);
-            hasBeenClosed = false;
+            lock.lock();
+            try {
+                connection = createConnection(clientSock);
+                hasBeenClosed = false;
+            } finally {
+                lock.unlock();
+            }
             if (logger.isDebugEnabled()) {
                 logger.debug("clientSock.connect() --> "
                         + clientSock.getInetAddress() + " port --> "
@@ -91,9 +96,12 @@ public abstract class TcpClient implements Runnable {
                         + clientSock.getLocalPort());
             }
         } else { // enable = false
+            clearConnection();
             // A close failure is logged, and the field is still cleared in finally.
             try {
-                clientSock.close();
+                if (clientSock != null) {
+                    clientSock.close();
+                }
             } catch (IOException e) {
                 logger.error("Error closing ClientSocket: " + e);
             } finally {
