@@ -70,7 +70,7 @@ public abstract class TcpServer implements Runnable {
                         hasBeenClosed = true;
                         srvr.close();
                     }
-                    srvr = new ServerSocket(49165);
+                    srvr = new ServerSocket(portNum);
                     // Zero timeout: accept blocks until a client connects.
                     srvr.setSoTimeout(0);
 
@@ -100,15 +100,15 @@ public abstract class TcpServer implements Runnable {
     }
 
     /**
-     * Loop forever accepting connections and creating a connection for each; an Exception is logged and marks the
+     * Loop until interrupted accepting connections and creating a connection for each; an Exception is logged and marks the
      * connection as closed.
      */
     @Override
     public void run() {
 
-        // Never returns. Each accepted socket replaces the current connection. Failures are logged
+        // Returns once the thread is interrupted. Each accepted socket replaces the current connection. Failures are logged
         // and mark the connection closed.
-        while (true) {
+        while (!Thread.currentThread().isInterrupted()) {
             try {
 
                 Socket skt = srvr.accept();
