@@ -60,5 +60,9 @@ public class DenailsKey {
 		return true;
 	}
 
+	public int hashCode() {
+		return portID == null ? 0 : portID.hashCode();
+	}
+
 
 }
