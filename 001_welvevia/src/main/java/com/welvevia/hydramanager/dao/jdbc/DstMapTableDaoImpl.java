@@ -66,7 +66,7 @@ public class DstMapTableDaoImpl extends BasicJdbcDaoImpl implements DstMapTableD
 			e.setStored(true);
 		} catch (UncategorizedSQLException ex) {
 			System.out.println(ex);
-			throw new RuntimeException("Desk names and addresses must be unique");
+			throw new RuntimeException("Desk names and addresses must be unique", ex);
 		}
 	}
 
