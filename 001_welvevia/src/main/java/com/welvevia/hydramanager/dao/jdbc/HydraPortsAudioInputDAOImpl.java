@@ -108,11 +108,20 @@ public class HydraPortsAudioInputDAOImpl extends BasicJdbcDaoImpl implements Hyd
                 assumeSharedSql[count] = "update hydra_ports_audio_input set assume_shared=" + hydraPortsAudioInputEntry.getAssumedShared() + " where id=" + hydraPortsAudioInputEntry.getId();
                 hydraPortSql[count] = "update HYDRA_RESOURCE_PORTS_TABLE set id = "+hydraPortsAudioInputEntry.getId()+" where id = "+hydraPortsAudioInputEntry.getId();
             }
+            else
+            {
+                assumeSharedSql[count] = "insert into hydra_ports_audio_input (id,gain,phantom_power,src,assume_shared) values (" + hydraPortsAudioInputEntry.getId() + "," + hydraPortsAudioInputEntry.getGain() + "," + hydraPortsAudioInputEntry.getPhantomPower() + "," + hydraPortsAudioInputEntry.getSrc() + "," + hydraPortsAudioInputEntry.getAssumedShared() + ")";
+                hydraPortSql[count] = "update HYDRA_RESOURCE_PORTS_TABLE set id = "+hydraPortsAudioInputEntry.getId()+" where id = "+hydraPortsAudioInputEntry.getId();
+            }
             count=count+1;
         }
         // All assume_shared updates run as one batch before any resource port row update.
         jdbcTemplate.batchUpdate(assumeSharedSql);
         jdbcTemplate.batchUpdate(hydraPortSql);
+        for(HydraPortsAudioInputEntry hydraPortsAudioInputEntry : entrys)
+        {
+            hydraPortsAudioInputEntry.setStored(true);
+        }
 
     }
 
