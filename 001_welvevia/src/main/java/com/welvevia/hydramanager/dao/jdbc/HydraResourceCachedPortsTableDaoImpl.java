@@ -327,16 +327,18 @@ public class HydraResourceCachedPortsTableDaoImpl extends HydraResourceExcludeGP
                     if (LOGGER.isDebugEnabled()) {
                         LOGGER.debug("port = " + hydraResourcePortsEntry);
                     }
-                    // An id that is already known keeps its first key, so the new entry replaces
-                    // the old value under that key even if its hid, port or style changed.
+                    // An id that is already known has its old key dropped if that key still holds
+                    // this id, so the entry is stored under its current hid, port and style.
                     CachedHydraPortsKey existingKey = idToKeyCache.get(hydraResourcePortsEntry.getId());
                     if (existingKey != null) {
-                        portsLookupCache.put(existingKey,hydraResourcePortsEntry);
-                    }else {
-                        CachedHydraPortsKey key = new CachedHydraPortsKey(hydraResourcePortsEntry.getHid(), hydraResourcePortsEntry.getPortId(), hydraResourcePortsEntry.getStyleId());
-                        portsLookupCache.put(key, hydraResourcePortsEntry);
-                        idToKeyCache.put(hydraResourcePortsEntry.getId(), key);
+                        HydraResourcePortsEntry oldEntry = portsLookupCache.get(existingKey);
+                        if (oldEntry != null && oldEntry.getId() == hydraResourcePortsEntry.getId()) {
+                            portsLookupCache.remove(existingKey);
+                        }
                     }
+                    CachedHydraPortsKey key = new CachedHydraPortsKey(hydraResourcePortsEntry.getHid(), hydraResourcePortsEntry.getPortId(), hydraResourcePortsEntry.getStyleId());
+                    portsLookupCache.put(key, hydraResourcePortsEntry);
+                    idToKeyCache.put(hydraResourcePortsEntry.getId(), key);
                 }
             size = portsLookupCache.size();
 
