@@ -137,6 +137,9 @@ public class HydraResourceTableDaoImpl extends BasicJdbcDaoImpl implements
 	 */
 	@Override
 	public Collection<HydraResourceEntry> getIOBoxes( final List<Integer> hid ) {
+		if( hid.isEmpty() ) {
+			return new ArrayList<HydraResourceEntry>();
+		}
 		String inQuery = "( ";
 		Iterator<Integer> iterator = hid.iterator();
 		while( iterator.hasNext() ) {
