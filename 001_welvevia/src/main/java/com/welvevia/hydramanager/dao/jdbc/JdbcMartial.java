@@ -11,9 +11,12 @@ import org.apache.log4j.Logger;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.AfterReturning;
+import org.aspectj.lang.annotation.AfterThrowing;
 import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.Pointcut;
+import org.springframework.jdbc.UncategorizedSQLException;
 import org.springframework.jdbc.core.BatchPreparedStatementSetter;
 import org.springframework.jdbc.core.PreparedStatementCreator;
 import org.springframework.jdbc.core.PreparedStatementSetter;
@@ -364,7 +367,7 @@ public class JdbcMartial
     {
         logTransactionDetails();
         logQuery(joinpoint, "batchUpdate(String[] sql)");
-        if (logger.isDebugEnabled())
+        if (logger.isDebugEnabled() && sql.length > 0)
         {
             logger.debug("Got batch SQL : " + sql[0]);
             logger.debug("+ " + (sql.length - 1) + " more in batch update...");
@@ -597,8 +600,7 @@ public class JdbcMartial
         LoopbackPreparedStatement lbps = new LoopbackPreparedStatement(sql);
         lbps.setParameterMartial(this.parameterMartial);
 
-        // A row whose setter throws SQLException is still flattened and queued, so the statement
-        // array always has batchSize entries.
+        // A row whose setter throws SQLException stops the batch, so nothing is queued.
         for (int i = 0; i < batchSize; i++)
         {
             try
@@ -607,7 +609,8 @@ public class JdbcMartial
             }
             catch (SQLException e)
             {
-                // Marshalling problems are ignored
+                // Marshalling problems abort the batch
+                throw new UncategorizedSQLException("batchUpdate", sql, e);
             }
             // Set the values in our new updated command
             flatSqlStatements[i] = lbps.getFlatSql();
@@ -732,7 +735,7 @@ public class JdbcMartial
         return status;
     }
 
-    @After("commit(status)")
+    @AfterReturning("commit(status)")
     public void watchCommit(TransactionStatus status) throws Throwable
     {
         // Commit this transaction in the manager after the real commit;
@@ -748,6 +751,15 @@ public class JdbcMartial
             sqlManager.rollbackTransaction(status);
             throw t;
         }
+    }
+
+    /**
+     * A failed real commit sends nothing; its queued statements are dropped like a rollback's.
+     */
+    @AfterThrowing("commit(status)")
+    public void watchFailedCommit(TransactionStatus status)
+    {
+        sqlManager.rollbackTransaction(status);
     }
 
     /**
