@@ -162,8 +162,16 @@ public class MetadataDaoImpl extends BasicJdbcDaoImpl implements MetadataDao
         }
         catch (Throwable t)
         {
-            // Any failure of the query counts as no ids in use
-            return 0;
+            // A failure of the query is passed on, since no free id is known without it
+            if (t instanceof RuntimeException)
+            {
+                throw (RuntimeException) t;
+            }
+            if (t instanceof Error)
+            {
+                throw (Error) t;
+            }
+            throw new IllegalStateException(t);
         }
     }
 }
