@@ -91,10 +91,10 @@ public class SrcMapTableDaoImpl extends BasicJdbcDaoImpl   implements SrcMapTabl
 
         } catch (UncategorizedSQLException ex)
         {
-           // The SQL error is printed and replaced by a RuntimeException that carries only the
-           // message below.
+           // The SQL error is printed and replaced by a RuntimeException that carries the message
+           // below, with the SQL error as its cause.
            System.out.println(ex);
-            throw new RuntimeException("Desk names and addresses must be unique");
+            throw new RuntimeException("Desk names and addresses must be unique", ex);
         }
 
 
@@ -282,7 +282,9 @@ public class SrcMapTableDaoImpl extends BasicJdbcDaoImpl   implements SrcMapTabl
                 " TPPT.MATRIX_ID = (SRC.MATRIX_ID-1) and"+
                 "  TPPT.LEVEL_ID = (SRC.LEVEL_ID-1) and  "+
                 " TPPT.SRC_ID = (SRC.SOURCE_ID-1) and  "+
-                " DST.DEST_ID = (TPPT.DEST_ID+1)",
+                " DST.DEST_ID = (TPPT.DEST_ID+1) and "+
+                " DST.MATRIX_ID = (TPPT.MATRIX_ID+1) and "+
+                " DST.LEVEL_ID = (TPPT.LEVEL_ID+1)",
 
                 new BatchPreparedStatementSetter()
                 {
