@@ -280,7 +280,9 @@ public class TreeTableDaoImpl extends BasicJdbcDaoImpl implements TreeTableDao {
 			// When several tree rows refer to the same port, the one with the lowest nodeID is
 			// used.
 			int nodeId = getMinNodeIdForPort(portId);
-			return get(nodeId);
+			TreeTableEntry entry = get(nodeId);
+			// With no row for the port, min() gives 0, the root, which is not the port's.
+			return entry.getPortId() == portId ? entry : null;
 		}
 		catch (EmptyResultDataAccessException ex){
 			return null;
@@ -296,8 +298,8 @@ public class TreeTableDaoImpl extends BasicJdbcDaoImpl implements TreeTableDao {
 	 * @see com.welvevia.hydramanager.dao.jdbc.TreeTableDao#put(com.welvevia.hydramanager.domain.TreeTableEntry)
 	 */
 	public int put(TreeTableEntry ent) {
-		// nodeID is read before any insert, so the value returned is the id the entry held when
-		// this method was called.
+		// nodeID is read again after an insert, so the value returned is the id the entry holds
+		// once stored.
 		int nodeID = ent.getNodeID();
 		// A stored entry has every column rewritten by nodeID. A portId or groupID of 0 or below
 		// is written as NULL, which the row mappers read back as 0.
@@ -316,6 +318,7 @@ public class TreeTableDaoImpl extends BasicJdbcDaoImpl implements TreeTableDao {
 			// Marks the entry stored, so a later put updates this row instead of inserting a
 			// second one.
 			ent.setStored(true);
+			nodeID = ent.getNodeID();
 		}
 		return nodeID;
 	}
