@@ -20,7 +20,7 @@ import org.springframework.dao.EmptyResultDataAccessException;
 import org.springframework.jdbc.core.RowMapper;
 
 public class VirtualPatchbayDAOImpl extends BasicJdbcDaoImpl implements VirtualPatchbayDAO {
-	static Logger logger = Logger.getLogger(TreeTableDaoImpl.class);
+	static Logger logger = Logger.getLogger(VirtualPatchbayDAOImpl.class);
 	
 	public Collection<TreeTableEntry> getFolders(){
 		Collection<TreeTableEntry> entries=jdbcTemplate.query(
@@ -238,7 +238,7 @@ public class VirtualPatchbayDAOImpl extends BasicJdbcDaoImpl implements VirtualP
 			// returned.
 			int minNodeId = getMinNodeIdForPort(portId);
 			ret = (TreeTableEntry) jdbcTemplate.queryForObject(
-					"select nodeID,parentID,access_rights,show_alerts,name,port_id,groupID,group_sort_order,clientBitMask from vpb_tree_table where nodeID=?", new Object[] { minNodeId },
+					"select nodeID,parentID,access_rights,show_alerts,name,port_id,groupID,group_sort_order,clientBitMask from vpb_tree_table where nodeID=? and port_id=?", new Object[] { minNodeId, portId },
 					new RowMapper() {
 						public Object mapRow(ResultSet rs, int rowNum)
 								throws SQLException {
