@@ -337,6 +337,7 @@ public abstract class SqlManager {
         }
          // publish results using dmdMsgService here.
 
+        try {
         if (stat != null && stat.getAllStatements().size() != 0) {
             // create dmd command behaviour and submit for blocking send to dmd
             DatabaseQueryCmdBehaviour behaviour = new DatabaseQueryCmdBehaviour(transactionRef,
@@ -379,6 +380,12 @@ public abstract class SqlManager {
             }
 
         }
+        } finally {
+            synchronized(controlLock) {
+                activeTransactionIndex.remove(transactionRef);
+                activeTransactionReverseIndex.remove(status);
+            }
+        }
     }
 
 
@@ -399,6 +406,7 @@ public abstract class SqlManager {
             if (activeTransactions.containsKey(status)) {
                 activeTransactions.remove(status);
                 activeTransactionDefs.remove(status);
+                activeTransactionIndex.remove(activeTransactionReverseIndex.remove(status));
             } else if (logicalTransactions.containsKey(status)) {
                 logicalTransactions.remove(status);
             } else {
