@@ -223,6 +223,7 @@ public class TransactionResponse implements ADVData {
         // Calendar months are zero-based, so the month is used as read: 0 means January. The
         // values are interpreted in the JVM's default time zone.
         cal.set(year, month, date, hour, minute, second);
+        cal.set(Calendar.MILLISECOND, 0);
         result = cal.getTime();
         return result;
 
