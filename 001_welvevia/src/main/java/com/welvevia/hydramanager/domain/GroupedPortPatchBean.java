@@ -61,6 +61,12 @@ public class GroupedPortPatchBean
     }
 
     @Override
+    public int hashCode()
+    {
+        return groupNumber;
+    }
+
+    @Override
     public String toString()
     {
         String tostring = "Group " + groupNumber + " portPatchEntrys: ";
