@@ -25,7 +25,7 @@ public enum SystemSampleRate
     public static SystemSampleRate get(Integer index)
     {
         // A null index or one of 5 or more returns NOT_VALID. Index 4 is NOT_VALID itself.
-        if ((index != null) && (index < SystemSampleRate.values().length))
+        if ((index != null) && (index >= 0) && (index < SystemSampleRate.values().length))
         {
             return SystemSampleRate.values()[index];
         }
