@@ -128,11 +128,11 @@ public class SalvoPatchListBean implements IdCallback
     }
     
     public String getModifedAsString(){
-    	if(getCreated()==null){
-    		setCreated(new java.sql.Date(0));
+    	if(getModified()==null){
+    		setModified(new java.sql.Date(0));
     	}
     	java.util.Calendar calendar = java.util.Calendar.getInstance();
-    	calendar.setTime(getCreated());
+    	calendar.setTime(getModified());
     	return calendar.get(java.util.Calendar.DAY_OF_MONTH)+
     		   "/"+(calendar.get(java.util.Calendar.MONTH)+1)+
     		   "/"+calendar.get(java.util.Calendar.YEAR);

@@ -1,6 +1,7 @@
 package com.welvevia.hydramanager.app.salvo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
@@ -113,6 +114,16 @@ public class PatchListControllerTest extends WebAppTestBase {
             saved = name.equals(s.getName()) ? s : saved;
         }
         assertEquals(Arrays.asList("a <test> & more", "user"), Arrays.asList(saved.getDescription(), saved.getModifiedBy()));
+        // the date last saved is shown, not the date created
+        JdbcTemplate db = new JdbcTemplate(dataSource);
+        db.update("update salvo_patch_list set created=? where salvo_id=?", java.sql.Date.valueOf("2001-02-03"),
+                  saved.getSalvoId());
+        for (SalvoPatchListBean s : (List<SalvoPatchListBean>) cmd("ShowSavePatchList").getAttribute("PatchingListSalvos")) {
+            if (name.equals(s.getName())) {
+                assertEquals("3/2/2001", s.getCreatedAsString());
+                assertNotEquals("3/2/2001", s.getModifedAsString());
+            }
+        }
         assertEquals(Arrays.asList(patch(3, 6), patch(3, 7)),
                      entries(cmd("GetHiddenSalvoPatchList", "salvoId", saved.getSalvoId()), "PatchingListResponse"));
 
@@ -122,7 +133,6 @@ public class PatchListControllerTest extends WebAppTestBase {
         assertEquals(Arrays.asList(patch(3, 7)), entries(loaded, "PatchingListResponseNewlyAdded"));
 
         cmd("deleteSalvoList", "salvoID", saved.getSalvoId());
-        JdbcTemplate db = new JdbcTemplate(dataSource);
         assertEquals(Arrays.asList(0, 0), Arrays.asList(
             db.queryForObject("select count(*) from salvo_patch_list where salvo_id=?", Integer.class, saved.getSalvoId()),
             db.queryForObject("select count(*) from salvo_patches where salvo_patchlist_id=?", Integer.class,
