@@ -243,6 +243,7 @@ public class ADVPatchManagerImpl implements PatchManager, MsgListener
         if (sourceEntry == null)
         {
           LOGGER.error("source should not be null now for desk output hids " + patchResponseData.getSource().getHardwareId(), new Exception());
+          continue;
         }
 
         // Desk output sources take their default name and description from the label in the patch
@@ -865,7 +866,8 @@ public class ADVPatchManagerImpl implements PatchManager, MsgListener
                 .getPortIndex(),
                                                          patchResponseData.getSource().getPortStyle());
 
-        ErrorPatchEntry ePatchEntry = new ErrorPatchEntry(false, hydraResourcePortsEntry.getName(), destHydraResourcePortsEntry.getName());
+        ErrorPatchEntry ePatchEntry = new ErrorPatchEntry(false, hydraResourcePortsEntry != null ? hydraResourcePortsEntry.getName() : "",
+                                                          destHydraResourcePortsEntry != null ? destHydraResourcePortsEntry.getName() : "");
         notifyPatchErrorUpdate(ePatchEntry);
       }
 
@@ -988,7 +990,8 @@ public class ADVPatchManagerImpl implements PatchManager, MsgListener
                 .getPortIndex(),
                                                          patchResponseData.getSource().getPortStyle());
 
-        ErrorPatchEntry ePatchEntry = new ErrorPatchEntry(false, hydraResourcePortsEntry.getName(), destHydraResourcePortsEntry.getName());
+        ErrorPatchEntry ePatchEntry = new ErrorPatchEntry(false, hydraResourcePortsEntry != null ? hydraResourcePortsEntry.getName() : "",
+                                                          destHydraResourcePortsEntry != null ? destHydraResourcePortsEntry.getName() : "");
         notifyPatchErrorUpdate(ePatchEntry);
       }
     }

@@ -250,6 +250,8 @@ public class PatchingControllerTest extends WebAppTestBase {
     /** What a page open on /ws/patchUpdates gets: its own patch, another user's, and one the console reports. */
     @Test
     public void patchUpdatesReachTheWebSocket() throws Exception {
+        // a page whose socket is not open yet holds up no other page
+        WebSocket notOpen = PatchingWebSocketManager.getInstance().addSocket();
         WebSocket.OnTextMessage socket = (WebSocket.OnTextMessage) PatchingWebSocketManager.getInstance().addSocket();
         List<String> sent = recordPushes(socket);
         try {
@@ -262,8 +264,17 @@ public class PatchingControllerTest extends WebAppTestBase {
                             + wire(2, IOStyle.OUTPUT) + " 1");
             assertTrue(awaitMessage(sent, "<DestId>" + box.out.get(2) + "</DestId>"));
             assertEquals((int) box.in.get(7), sourceOf(box.out.get(2)));
+            // from a source hid that the database does not hold
+            String unknown = "send 683 4243 32513 " + wire(0, IOStyle.INPUT) + " " + HID + " " + wire(3, IOStyle.OUTPUT);
+            ConsoleLog.send(unknown + " 1");
+            try {
+                assertTrue(awaitMessage(sent, "<Dests><Port><PortId>" + box.out.get(3) + "</PortId>"));
+            } finally {
+                ConsoleLog.send(unknown + " 0");
+            }
         } finally {
             PatchingWebSocketManager.getInstance().removeSocket(socket);
+            PatchingWebSocketManager.getInstance().removeSocket(notOpen);
         }
         assertFalse(sent.isEmpty());
     }
