@@ -13,15 +13,15 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.apache.log4j.Logger;
 
 public class AccessRightsManagerImpl implements AccessRightsManager{
-  static Logger logger = Logger.getLogger(ConsoleMsgServiceImpl.class);
+  static Logger logger = Logger.getLogger(AccessRightsManagerImpl.class);
   private AccessRightsDAO accessRightsDAO; 
   private static ClientBitMap FOLDER_BIT_MAP = new ClientBitMap();
-  private static int size = 0;
+  private static volatile int size = 0;
   /**
    * Map and size are static, so every instance shares one cache, and reload on any instance clears
    * it for all.
    */
-  private static Map<AccessRightsCache, ClientBitMap> accessRightsMap = new ConcurrentHashMap<AccessRightsCache, ClientBitMap>();
+  private static volatile Map<AccessRightsCache, ClientBitMap> accessRightsMap = new ConcurrentHashMap<AccessRightsCache, ClientBitMap>();
   
   /**
    * Every new instance registers itself, so the last one built serves the factory.
@@ -34,21 +34,26 @@ public class AccessRightsManagerImpl implements AccessRightsManager{
     // A size of 0 means the map needs building; if the DAO returns no rights, the map is rebuilt
     // on every lookup.
     if(size == 0){
-      setUpAccessRightsMap();
-      size = accessRightsMap.size();
+      synchronized(AccessRightsManagerImpl.class){
+        if(size == 0){
+          setUpAccessRightsMap();
+          size = accessRightsMap.size();
+        }
+      }
     }
     return accessRightsMap;
     
   }
   
   protected void setUpAccessRightsMap(){
-    accessRightsMap.clear();
+    Map<AccessRightsCache, ClientBitMap> newMap = new ConcurrentHashMap<AccessRightsCache, ClientBitMap>();
     Collection<AccessRightsCache> rights = getAccessRights();
     Iterator i = rights.iterator();
     while(i.hasNext()){
       AccessRightsCache accessRights = (AccessRightsCache)i.next();
-      accessRightsMap.put(accessRights, new ClientBitMap(accessRights.getMaskedStudios()));
+      newMap.put(accessRights, new ClientBitMap(accessRights.getMaskedStudios()));
     }
+    accessRightsMap = newMap;
   }
   
  
@@ -62,7 +67,9 @@ public class AccessRightsManagerImpl implements AccessRightsManager{
   @Override
   public void reload() {
     // Only marks the cache stale; the rebuild happens on the next getClientBitMap.
-    size = 0;
+    synchronized(AccessRightsManagerImpl.class){
+      size = 0;
+    }
     
   }
 
