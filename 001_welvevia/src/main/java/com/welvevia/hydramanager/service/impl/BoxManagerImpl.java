@@ -111,6 +111,7 @@ public class BoxManagerImpl implements BoxManager {
     ArrayList<HydraResourcePortsEntry> lst = new ArrayList<HydraResourcePortsEntry>();  
     // Ports are tied to the hid returned here, not the hid passed in.
     int newHid = resourceManager.addVirtualPatchBay(hid, "", (name == null)? "": name, sampleRate, capabilities);
+    if (name == null) name = "";
     short port = 0;
     // inputs
     for (int c = 0; c < noOfInputs; ++c) {
