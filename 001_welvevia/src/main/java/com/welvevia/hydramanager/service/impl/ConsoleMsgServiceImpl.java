@@ -210,8 +210,8 @@ public class ConsoleMsgServiceImpl extends MsgServiceImpl
 	 */
 	protected void waitForInitialise() {
 		logger.debug("checkign to see if h20 is initalised, is H20 initialised  "+ho2_inialised.get());
-		while (! ho2_inialised.get()) {
-			synchronized (ho2_inialised) {
+		synchronized (ho2_inialised) {
+			while (! ho2_inialised.get()) {
 				logger.debug("waiting for h20 to be configured");
 				try {ho2_inialised.wait (); }
 				catch (InterruptedException e) {
@@ -231,7 +231,7 @@ public class ConsoleMsgServiceImpl extends MsgServiceImpl
             			logger.debug(event.getClass().getName()+" received!  "+event);
             		}
 		             this.ho2_inialised.getAndSet (true);
-		             this.ho2_inialised.notify ();
+		             this.ho2_inialised.notifyAll ();
 			}
         }
     }
@@ -286,6 +286,9 @@ public class ConsoleMsgServiceImpl extends MsgServiceImpl
                     
                     startNewDMDConnection (connectionString);
                     if (startAutoCloseTimer) {
+                    	if (watchDogTimer != null) {
+                    		watchDogTimer.cancel();
+                    	}
                     	autoClose = new AutoDBClose();
                         watchDogTimer = new Timer ("DataBaseWatchDogTimer");
 		 				// The first run is immediate, but hasHadWatchDogKick starts true, so that
@@ -337,8 +340,11 @@ public class ConsoleMsgServiceImpl extends MsgServiceImpl
     	    public void run () {
             try {
                 logger.debug("closing old BasicDataSource "+datasourceToClose.getUrl());
-                datasourceToClose.getConnection().close();
-                datasourceToClose.close();
+                try {
+                    datasourceToClose.getConnection().close();
+                } finally {
+                    datasourceToClose.close();
+                }
                 logger.debug("CLOSED ");
             } catch (SQLException e) {
                 logger.error("Unable to close old datasource ",e);
@@ -361,7 +367,7 @@ public class ConsoleMsgServiceImpl extends MsgServiceImpl
      */
     private class AutoDBClose extends TimerTask {
     	
-    	public boolean hasHadWatchDogKick = true;
+    	public volatile boolean hasHadWatchDogKick = true;
     	public boolean closedByWatchDog = false;
     	
     	public AutoDBClose() {}
@@ -378,8 +384,11 @@ public class ConsoleMsgServiceImpl extends MsgServiceImpl
                             rootDs.getTargetDataSource();
 
                         logger.debug("closing old BasicDataSource "+ds.getUrl());
-                        ds.getConnection().close();
-                        ds.close();
+                        try {
+                            ds.getConnection().close();
+                        } finally {
+                            ds.close();
+                        }
                         logger.debug("CLOSED ");
                         this.closedByWatchDog = true;
                     } 
