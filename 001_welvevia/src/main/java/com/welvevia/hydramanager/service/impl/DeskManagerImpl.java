@@ -83,6 +83,8 @@ public class DeskManagerImpl implements DeskManager {
 		clientMaskTableDao.put (e);
 		//also change the label text of the virtual patchbay entry
 		vpbTreeTableDao.updateNodeLabelByBitMask(ID,description);
+		//Must tell the AccessRightsManagerFactory to reload so it matches the edited client mask
+		AccessRightsManagerFactory.getInstance().reLoad();
 		
 		IpMaskResolver resolver = new IpMaskResolver();
 		// Each mask must resolve to at least two numeric parts. Short.valueOf throws
