@@ -191,8 +191,11 @@ public class DmdMsgServiceImpl extends MsgServiceImpl implements DmdMsgService, 
 					LOGGER.debug("closing old BasicDataSource " +this.datasourceToClose.getUrl());
 				}
 	
-				 this.datasourceToClose.getConnection().close();
-				 this.datasourceToClose.close();
+				try{
+					this.datasourceToClose.getConnection().close();
+				}finally{
+					this.datasourceToClose.close();
+				}
 
 				if(LOGGER.isDebugEnabled()){
 					LOGGER.debug("CLOSED ");
