@@ -30,7 +30,7 @@ import org.springframework.beans.factory.InitializingBean;
 public class DummyConsoleMsgServiceImpl extends ConsoleMsgServiceImpl implements
         ConsoleMsgService, MsgListener, InitializingBean{
 
-	static Logger logger = Logger.getLogger(ConsoleMsgServiceImpl.class);
+	static Logger logger = Logger.getLogger(DummyConsoleMsgServiceImpl.class);
 
 
 
@@ -66,12 +66,17 @@ public class DummyConsoleMsgServiceImpl extends ConsoleMsgServiceImpl implements
                             l.commandReceived(command);
                         }
                     	
-                        while(true)
+                        while(!socket.isClosed())
                         { 
                             try {
                                 processKlv();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                            }
+                            try {
+                                socket.close();
+                            } catch (IOException e) {
+                                logger.warn("Error closing KlvServer connection: ", e);
                             }
                         }
                     }
