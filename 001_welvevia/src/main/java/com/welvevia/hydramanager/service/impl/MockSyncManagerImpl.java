@@ -32,6 +32,7 @@ public class MockSyncManagerImpl extends SyncManagerImpl
      */
     private AtomicInteger currentIntNumber = new AtomicInteger(0);
     private AtomicInteger currentClient = new AtomicInteger(0);
+    private final AtomicInteger heartBeatGeneration = new AtomicInteger(0);
 
     /** {@inheritDoc} */
     @Override
@@ -143,6 +144,7 @@ public class MockSyncManagerImpl extends SyncManagerImpl
     private class HeartBeatThread extends Thread
     {
         int clientId=0;
+        int generation;
 
 
         HeartBeatThread(int clientId)
@@ -151,6 +153,7 @@ public class MockSyncManagerImpl extends SyncManagerImpl
             // therefore restarts the sequence.
             currentIntNumber.getAndSet(0);
             currentClient.getAndSet(clientId);
+            generation = heartBeatGeneration.incrementAndGet();
 
             this.setPriority(Thread.MIN_PRIORITY);
 
@@ -160,7 +163,13 @@ public class MockSyncManagerImpl extends SyncManagerImpl
 
         public void run()
         {
-            backgroundThreadRunning.getAndSet(true);
+            synchronized (heartBeatGeneration)
+            {
+                if (generation == heartBeatGeneration.get())
+                {
+                    backgroundThreadRunning.getAndSet(true);
+                }
+            }
             if (mocklogger.isDebugEnabled())
             {
                 mocklogger.debug("Sync ABOUT TO MOCK PATCH start --> clientId " + clientId);
@@ -173,7 +182,7 @@ public class MockSyncManagerImpl extends SyncManagerImpl
                 int i = 0;
                 // Sends one sync event per priority type, one second apart, after a half-second
                 // start delay.
-                while (i < SyncPriorityType.values().length)
+                while (i < SyncPriorityType.values().length && generation == heartBeatGeneration.get())
                 {
 
                 	MockSyncManagerImpl.this.notifyListeners(new SyncSourceEvent(MockSyncManagerImpl.this, true));
@@ -184,7 +193,14 @@ public class MockSyncManagerImpl extends SyncManagerImpl
 
                 // The flag is cleared before the final event, so listeners then read the real
                 // sources from super.
-                backgroundThreadRunning.getAndSet(false);
+                synchronized (heartBeatGeneration)
+                {
+                    if (generation != heartBeatGeneration.get())
+                    {
+                        return;
+                    }
+                    backgroundThreadRunning.getAndSet(false);
+                }
                 sleep(1000);
                 MockSyncManagerImpl.this.notifyListeners(new SyncSourceEvent(MockSyncManagerImpl.this, true));
 
@@ -194,7 +210,14 @@ public class MockSyncManagerImpl extends SyncManagerImpl
                 mocklogger.error("Failed to mock patch", e);
                 // On any error the flag is still cleared and a final event sent, so listeners fall
                 // back to real data.
-                backgroundThreadRunning.getAndSet(false);
+                synchronized (heartBeatGeneration)
+                {
+                    if (generation != heartBeatGeneration.get())
+                    {
+                        return;
+                    }
+                    backgroundThreadRunning.getAndSet(false);
+                }
 
                 MockSyncManagerImpl.this.notifyListeners(new SyncSourceEvent(MockSyncManagerImpl.this, true));
 
