@@ -223,7 +223,7 @@ public abstract class MsgServiceImpl implements MsgListener, MsgService {
 						this.wait(DEFAULT_TIMEOUT);
 					}
 				} catch (InterruptedException e) {
-
+					Thread.currentThread().interrupt();
 				}
 			}
 			// The listener is removed whether or not a reply came, so later replies are not
