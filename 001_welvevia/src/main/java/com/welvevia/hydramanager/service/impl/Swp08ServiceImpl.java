@@ -56,14 +56,15 @@ public class Swp08ServiceImpl implements Swp08Service {
      */
     public void setDstMapping(Swp08MapEntry e) {
     	// The old row for the same hid and port is removed before the put, and the entry is
-    	// flagged unstored in between. Any exception is printed and swallowed, so the caller gets
-    	// no sign of failure.
+    	// flagged unstored in between. Any exception is printed and rethrown unchecked, so the
+    	// caller sees the failure.
     	try {
 			dstMapTableDao.remove(e.getHid(), e.getPortId());
 			e.setStored(false);
 			dstMapTableDao.put(e);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			throw new RuntimeException(e1);
 		}
     }
 
@@ -79,6 +80,7 @@ public class Swp08ServiceImpl implements Swp08Service {
  			srcMapTableDao.put(e);
  		} catch (Exception e1) {
  			e1.printStackTrace();
+ 			throw new RuntimeException(e1);
  		}
     }
 
@@ -92,6 +94,7 @@ public class Swp08ServiceImpl implements Swp08Service {
 			dstMapTableDao.put(e);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			throw new RuntimeException(e1);
 		}
 	}
 
@@ -101,6 +104,7 @@ public class Swp08ServiceImpl implements Swp08Service {
 			srcMapTableDao.put(e);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			throw new RuntimeException(e1);
 		}
 	}
 
