@@ -356,7 +356,7 @@ public class TreeManagerImpl implements TreeManager {
 		return null;
 	}
 	
-	private HydraResourceEntry getCachedHydraResourceEntry(int hid){
+	private synchronized HydraResourceEntry getCachedHydraResourceEntry(int hid){
 		if(cachedHydraResource == null || cachedHydraResource.isEmpty() ) cachedHydraResource = resourceManager.getResources();
 		if(cachedHydraResource != null){
 			for(HydraResourceEntry h :cachedHydraResource){
@@ -405,6 +405,7 @@ public class TreeManagerImpl implements TreeManager {
 			} catch (Exception e) {
 				AccessRightsManagerFactory.getInstance().reLoad();
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
