@@ -19,7 +19,7 @@ public class UserManagerImpl implements UserManager {
 		User u = usersDao.get(user);
 		if (u == null)
 			throw new LoginException("Invalid user");
-		if (!oldPwd.equals(u.getPassword()))
+		if (oldPwd == null || !oldPwd.equals(u.getPassword()))
 			throw new LoginException("Invalid password");
 		u.setPassword(newPwd);
 		usersDao.put(u);
@@ -30,7 +30,7 @@ public class UserManagerImpl implements UserManager {
 			password = userName;
 		User user = usersDao.get(userName);
 		if (user != null) {
-			if (password.equals(user.getPassword())) {
+			if (password != null && password.equals(user.getPassword())) {
 				user.setAuthorities(authoritiesDao.get(userName));
 				return user;
 			} else {

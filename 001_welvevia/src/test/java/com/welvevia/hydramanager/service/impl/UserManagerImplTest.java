@@ -43,4 +43,17 @@ public class UserManagerImplTest extends WebAppTestBase {
         }
         assertEquals("user", userManager.login("user", "user1").getUserName());
     }
+
+    @Test
+    public void aMissingPasswordIsInvalid() {
+        for (Runnable r : new Runnable[] {() -> userManager.login("user", null),
+                                          () -> userManager.changePassword("user", null, "user2")}) {
+            try {
+                r.run();
+                fail();
+            } catch (LoginException e) {
+                assertEquals("Invalid password", e.getMessage());
+            }
+        }
+    }
 }
