@@ -41,6 +41,9 @@ public abstract class AbstractWebSocket implements WebSocket.OnTextMessage {
     public void onMessage(String data) {
         try {
             // The connection is set only in onOpen.
+            if (connection == null) {
+                return;
+            }
             connection.sendMessage(data);
         } catch (IOException e) {
             e.printStackTrace();
