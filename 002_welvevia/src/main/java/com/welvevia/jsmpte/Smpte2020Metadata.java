@@ -39,8 +39,8 @@ public class Smpte2020Metadata implements ChangeListener {
     static URL schema = Smpte2020Metadata.class.getResource("/Dolby_MetaDataSchema_draft_v1_1.xsd");
     
     private Document document;
-    private static String source = null;
-    static boolean readOnly = false;
+    private String source = null;
+    boolean readOnly = false;
     private boolean tainted = false;
     
     /**
@@ -50,7 +50,8 @@ public class Smpte2020Metadata implements ChangeListener {
     Smpte2020Metadata(Document doc) {
         this.document = doc;
         for(MetadataSegment s : getSegments()) {
-            s.addChangeListener(this);
+            if (s != null)
+                s.addChangeListener(this);
         }
     }
 
@@ -96,7 +97,7 @@ public class Smpte2020Metadata implements ChangeListener {
         // Marked tainted because the document exists only in memory; source is cleared, so a path
         // has to come from saveAs.
         nd.setTainted(true);
-        source = null;
+        nd.source = null;
         return nd;
     }
 
@@ -235,8 +236,8 @@ public class Smpte2020Metadata implements ChangeListener {
         SAXReader xmlReader = getReader();
         
         Document d = xmlReader.read( aFile );
-        source = aFile.getAbsolutePath();
         Smpte2020Metadata x = new Smpte2020Metadata(d);
+        x.source = aFile.getAbsolutePath();
         x.setTainted(false);
         return x;
     }
@@ -246,18 +247,17 @@ public class Smpte2020Metadata implements ChangeListener {
         SAXReader xmlReader = getReader();      
         
         Document d = xmlReader.read( aUrl );
-        source = aUrl.toString();
-        // readOnly is static and nothing in this class sets it back to false, so it stays true for
-        // every later instance.
-        readOnly = true;
         Smpte2020Metadata x = new Smpte2020Metadata(d);
+        x.source = aUrl.toString();
+        // Only this instance is marked read-only.
+        x.readOnly = true;
         x.setTainted(false);
         return x;
     }
     
     /**
-     * Writes to the path in the static source, which all instances share and which the latest
-     * fromFile, fromURL, saveAs or newInstance sets.
+     * Writes to this instance's source path, which fromFile, fromURL, saveAs or newInstance
+     * sets.
      */
     public void save() throws UnsupportedEncodingException, IOException {
         
@@ -320,17 +320,17 @@ public class Smpte2020Metadata implements ChangeListener {
         String str = f.getAbsolutePath();
         str = str.substring(0,str.length() - ".cbm".length());
         
-        FileOutputStream s = new FileOutputStream(new File(str + ".1.bin"));
         byte arr[] = getSubframe1().toByteArray();
         arr = addHeader(arr);
+        FileOutputStream s = new FileOutputStream(new File(str + ".1.bin"));
         s.write(arr);
         System.out.println("Subframe 1");
         System.out.println(toHexString(arr));
         s.close();
         
-        s = new FileOutputStream(new File(str + ".2.bin"));
         arr = getSubframe2().toByteArray();
         arr = addHeader(arr);
+        s = new FileOutputStream(new File(str + ".2.bin"));
         s.write(arr);
         System.out.println("Subframe 2");
         System.out.println(toHexString(arr));

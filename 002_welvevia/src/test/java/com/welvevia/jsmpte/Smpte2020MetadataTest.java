@@ -12,9 +12,42 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 public class Smpte2020MetadataTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void eachLoadedDocumentSavesToItsOwnFile() throws Exception {
+        File a = tmp.newFile("a.xml"), b = tmp.newFile("b.xml");
+        Files.copy(Paths.get(getClass().getResource("/four-channel.xml").toURI()), a.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(Paths.get(getClass().getResource("/four-channel.xml").toURI()), b.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Smpte2020Metadata first = Smpte2020Metadata.fromFile(a);
+        Smpte2020Metadata second = Smpte2020Metadata.fromFile(b);
+        assertEquals(a.getAbsolutePath(), first.getSource());
+        assertEquals(b.getAbsolutePath(), second.getSource());
+    }
+
+    @Test
+    public void aSegmentOfAnotherTypeIsKeptAndTheFileOpens() throws Exception {
+        File f = tmp.newFile("extra.xml");
+        String xml = new String(Files.readAllBytes(Paths.get(getClass().getResource("/four-channel.xml").toURI())), "UTF-8")
+                .replace("</p:metadataChunk>", "<p:MetadataSegment><p:metadata_segment_id>9</p:metadata_segment_id>"
+                        + "<p:FooSegment/></p:MetadataSegment></p:metadataChunk>");
+        Files.write(f.toPath(), xml.getBytes("UTF-8"));
+        Smpte2020Metadata d = Smpte2020Metadata.fromFile(f);
+        assertEquals("Quad", d.findDolbyDigitalSegment(0).getProgramText().toString());
+        d.save();
+        assertEquals(true, new String(Files.readAllBytes(f.toPath()), "UTF-8").contains("FooSegment"));
+    }
 
     @Test
     public void mainPrintsTheBitSelfCheck() throws Exception {
