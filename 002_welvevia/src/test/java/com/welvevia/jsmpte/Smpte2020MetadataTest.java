@@ -82,15 +82,15 @@ public class Smpte2020MetadataTest {
     public void languageCodeFollowsItsExistsBitInTheCompleteSegment() {
         DolbyDigitalMetadataSegment seg = Smpte2020Metadata.newInstance(
                 ProgramConfiguration.fromString("5.1"), false).findDolbyDigitalSegment(0);
-        // id 5, reserved 5, bsmod 3, acmod 3 (1+1, no surround level), cmix 2, dsurmod 2, lfe 1,
-        // dialnorm 5: the exists bit is bit 26, the code bits 27 to 34.
+        // id 5, reserved 5, bsmod 3, acmod 3 (1+1), cmix 2, surmix 2 (padding), dsurmod 2, lfe 1,
+        // dialnorm 5: the exists bit is bit 28, the code bits 29 to 36.
         String bits = seg.getCompleteBitRep().toString();
-        assertEquals(124, bits.length());
-        assertEquals("1" + "00001001", bits.substring(26, 35));
+        assertEquals(126, bits.length());
+        assertEquals("1" + "00001001", bits.substring(28, 37));
 
         seg.setLanguageCode(LanguageCode.fromLanguage("French"));
         seg.setHasLanguageCode(false);
-        assertEquals("0" + "00001111", seg.getCompleteBitRep().toString().substring(26, 35));
+        assertEquals("0" + "00001111", seg.getCompleteBitRep().toString().substring(28, 37));
     }
 
     private static String ids(List<BinarySegment> segments) {

@@ -601,8 +601,8 @@ public class DolbyDigitalMetadataSegment extends BasicSegmentAdapter
     
     /**
      * Builds the full program layout in a fixed field order. The order is the wire format, so
-     * reordering appends changes the encoding. The length varies: the surround mix level is
-     * present only for surround coding modes.
+     * reordering appends changes the encoding. The length is fixed: the surround mix level is
+     * padded for coding modes without surround channels.
      */
     public BitRep getCompleteBitRep()
     {
@@ -620,9 +620,11 @@ public class DolbyDigitalMetadataSegment extends BasicSegmentAdapter
          
         bits.append(this.getCenterMixLevel().getBitRep());
 
-        // surround mix level only for coding modes with surround channels
+        // surround mix level for coding modes with surround channels, padding otherwise
         if (this.getAudioCodingMode().isSurround())
             bits.append(this.getSurroundMixLevel().getBitRep());
+        else
+            bits.append(2);
 
         bits.append(this.getSurroundMode().getBitRep());
 
