@@ -16,7 +16,7 @@ public class FrameRate {
     }
     
     public FrameRate(int code) {
-        assert (code > 0 && code < frameRates.length);
+        assert (code >= 0 && code < frameRates.length);
         idx = code;
     }
     
