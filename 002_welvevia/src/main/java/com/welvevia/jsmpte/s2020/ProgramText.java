@@ -1,6 +1,7 @@
 package com.welvevia.jsmpte.s2020;
 
 import com.welvevia.jsmpte.BitRep;
+import java.nio.charset.StandardCharsets;
 
 public class ProgramText {
     static public byte STX = (byte) 0x02;
@@ -57,10 +58,11 @@ public class ProgramText {
         } else {
             // Two extra bytes wrap the text with STX and ETX, so "AB" becomes four bytes: STX,
             // 'A', 'B', ETX.
-            arr = new byte[str.length() + 2];
+            byte [] bytes = str.getBytes(StandardCharsets.UTF_8);
+            arr = new byte[bytes.length + 2];
             arr[0] = STX;
             arr[arr.length - 1] = ETX;
-            System.arraycopy(str.getBytes(), 0, arr, 1, str.length());
+            System.arraycopy(bytes, 0, arr, 1, bytes.length);
         }
         
         return arr;
