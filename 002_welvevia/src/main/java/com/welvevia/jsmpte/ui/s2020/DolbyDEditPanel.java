@@ -856,7 +856,8 @@ public class DolbyDEditPanel extends JPanel implements ActionListener
         {
             seg.setLanguageCode( LanguageCode.fromLanguage( (String) ac3_lang_code.getSelectedItem()));
         }
-        else if ( e.getSource() == ac3_compre )
+        else if ( e.getSource() == ac3_compre
+                && !seg.getCompressionMode().getMode().equals( ac3_compre.getSelectedItem() ) )
         {
             // Listeners are attached at this point. Resetting compr1 and compr2 to index 0 inside
             // compreChanged can dispatch their own ActionEvents, which store the reset values in
@@ -867,7 +868,8 @@ public class DolbyDEditPanel extends JPanel implements ActionListener
 
             seg.setCompressionMode( CompressionMode.fromString( (String) ac3_compre.getSelectedItem() ) );
         }
-        else if ( e.getSource() == ac3_dynrnge )
+        else if ( e.getSource() == ac3_dynrnge
+                && !seg.getDynRangeMode().getMode().equals( ac3_dynrnge.getSelectedItem() ) )
         {
             seg.setDynRangeMode( CompressionMode.fromString( (String) ac3_dynrnge.getSelectedItem() ) );
             // As with compression, reselecting index 0 on the eight combos can re-enter

@@ -195,6 +195,23 @@ public class EditorJobsTest {
     }
 
     @Test(timeout = 30000)
+    public void choosingTheSameRangeModeAgainKeepsTheValues() throws Exception {
+        openFrame();
+        newFile(0, false);
+        DolbyDEditPanel p = frame.dbdPanel.editPanel;
+        edt(() -> {
+            p.ac3_compre.setSelectedItem("Value");
+            p.ac3_compr1.setSelectedItem("200");
+            p.ac3_dynrng3.setSelectedItem("Speech");
+            p.ac3_compre.setSelectedItem("Value");
+            p.ac3_dynrnge.setSelectedItem("Profile");
+        });
+        DolbyDigitalMetadataSegment one = frame.currentFile.findDolbyDigitalSegment(0);
+        assertEquals("200", one.getComp1());
+        assertEquals("Speech", one.getDyn3());
+    }
+
+    @Test(timeout = 30000)
     public void saveAsAndSaveWriteXmlThatReopensWithTheSameValues() throws Exception {
         openFrame();
         newFile(1, true); // "5.1 + 1 + 1"
