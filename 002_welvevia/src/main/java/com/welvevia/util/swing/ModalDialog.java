@@ -50,6 +50,7 @@ public class ModalDialog extends JDialog implements ActionListener {
     panel.initFields();
     // Modal, so this blocks until actionPerformed hides the dialog.
     dlg.setVisible(true);
+    dlg.dispose();
     return dlg.isOk();
   }
   
@@ -66,6 +67,7 @@ public class ModalDialog extends JDialog implements ActionListener {
     }
     panel.initFields();
     dlg.setVisible(true);
+    dlg.dispose();
     return dlg.action;
   }
 
