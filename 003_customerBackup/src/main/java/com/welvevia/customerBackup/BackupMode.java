@@ -37,10 +37,10 @@ public class BackupMode implements IBackup{
 	 */
 	private long totalSize_; /* Total in KB */
 	private Connection conn_ = null;
-	private boolean cancel_ = false;
+	private volatile boolean cancel_ = false;
 	private String builtFile_;
-	private Status status_ = Status.NOT_STARTED;
-	private int percent_;
+	private volatile Status status_ = Status.NOT_STARTED;
+	private volatile int percent_;
 	private int audioPack_;
 	private boolean lowDS_ = false;
 	private File lowDSDir_ = null;
@@ -54,7 +54,7 @@ public class BackupMode implements IBackup{
 	private static final String outputLogFile = "___restore_output___.txt";
 	private ArrayList<String> badList_ = new ArrayList<String>();	
 	/**
-	 * Used for .hdm files in the normal path, because their copy-and-compare loop may repeat
+	 * Used for .hdm files, because their copy-and-compare loop may repeat
 	 * several times before it succeeds.
 	 */
 	private static final int FILE_ARCHIVING_TIMEOUT = 600000;		// Timeout for zipping a single file, in ms
@@ -225,7 +225,7 @@ public class BackupMode implements IBackup{
 			}
 			
 			// Check that there is enough free space on the machine running the program to hold the remote files
-			maxSize = new File(parser_.getBackupDestination()).getUsableSpace();
+			maxSize = new File(parser_.getBackupDestination()).getUsableSpace() / 1024;
 			if(requiredSize > maxSize){
 				handleFailure("Customer Backup - Not enough MCS drive space to safely perform the backup, aborting.", false);
 				return;
@@ -595,7 +595,7 @@ public class BackupMode implements IBackup{
 				  ";while true;" +
 				  "do process; if [ $? -eq 1 ];then break;else sleep 1;fi;done;";
 			
-			Utils.executeRemoteCommandWithTimeout(conn_, cmd, STD_BACKUP_OP_TIMEOUT);
+			Utils.executeRemoteCommandWithTimeout(conn_, cmd, FILE_ARCHIVING_TIMEOUT);
 			if(parser_.isVerbose()){
 				System.out.println("\tTransferring: " + path);
 			}
@@ -742,7 +742,12 @@ public class BackupMode implements IBackup{
 		ZipFile inZip;
 		
 		out = new ZipOutputStream(new FileOutputStream(tmp));
-		inZip = new ZipFile(bkup);
+		try {
+			inZip = new ZipFile(bkup);
+		} catch (IOException ex) {
+			out.close();
+			throw ex;
+		}
 		
 		try {
 			int total = inZip.size();
@@ -793,6 +798,7 @@ public class BackupMode implements IBackup{
 			// trunk.xml has to be added before the stream is closed below.
 			retrieveAndZipTrunkList(out);
 		}catch(IOException e){
+			out.close();
 			tmp.delete();
 			throw new IOException(e.getMessage());
 		}
@@ -945,7 +951,9 @@ public class BackupMode implements IBackup{
 		}
 		
 		// The archive is moved out of the temporary directory before that directory is deleted.
-		zip.renameTo(new File(parser_.getBackupDestination() + File.separator + zip.getName()));
+		if(!zip.renameTo(new File(parser_.getBackupDestination() + File.separator + zip.getName()))){
+			throw new IOException("Unable to move backup file \"" + zip.getAbsolutePath() + "\".");
+		}
 		Utils.deleteLocalDir(lowDSDir_);
 		System.out.println("Done");
 	}
@@ -967,13 +975,13 @@ public class BackupMode implements IBackup{
 				Utils.deleteRemoteFile(conn_, builtFile_);
 			}
 			
-			conn_.close();
 			if(lowDS_){
 				try {
 					Utils.deleteRemoteFile(conn_, lowDSLastBackupZip_);
 					Utils.deleteLocalDir(lowDSDir_);
 				} catch (IOException e) {}
 			}
+			conn_.close();
 			return true;
 		}
 		return false;
