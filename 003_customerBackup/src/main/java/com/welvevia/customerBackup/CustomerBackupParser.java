@@ -90,7 +90,7 @@ public class CustomerBackupParser {
 		opFlags.add(getFlagIndex(args,  trunkListFlag_, true));
 		
 		// Check only one non-negative flag, and that flag exists.
-		if (Collections.frequency(opFlags, -1) != 4)
+		if (Collections.frequency(opFlags, -1) != 4 || opFlags.contains(-2))
 			throw new InvalidArgumentException("Error - Only one operation can be specified.");
 		
 		// Branches follow the list order: backup, restore, promote, demote, and otherwise trunk
@@ -184,9 +184,13 @@ public class CustomerBackupParser {
 	 */
 	public CustomerBackupParser(CustomerBackupParser parser) {
 		
-		// Copies the fields listed here. isVerbose_, restoreActive_ and restoreInactive_ are not
-		// copied and keep their field defaults.
+		// Copies the fields listed here.
 		isGUI_ = parser.isGUI_;
+		isVerbose_ = parser.isVerbose_;
+		ipswitch_pri = parser.ipswitch_pri;
+		ipswitch_sec = parser.ipswitch_sec;
+		restoreActive_ = parser.restoreActive_;
+		restoreInactive_ = parser.restoreInactive_;
 		username_ = parser.username_;
 		password_ = parser.password_;
 		connTO_ = parser.connTO_;
@@ -343,7 +347,12 @@ public class CustomerBackupParser {
 			try {
 				// connectToMCS reads this parser, so ip1_ must already hold the .1.0 address.
 				Connection primary = Utils.connectToMCS(this);
-				String out = Utils.executeRemoteCommandGetResult(primary, activeCmd_);
+				String out;
+				try {
+					out = Utils.executeRemoteCommandGetResult(primary, activeCmd_);
+				} finally {
+					primary.close();
+				}
 			
 				// The primary MCS is active.
 				if (out.equals("1")) {

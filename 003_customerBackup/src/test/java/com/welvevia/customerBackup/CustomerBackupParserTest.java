@@ -46,6 +46,8 @@ public class CustomerBackupParserTest {
 	public void exactlyOneOperationMustBeGiven() throws IOException {
 		assertEquals("Error - Only one operation can be specified.", error("-c", "-ip", ID, "-p", PASSWORD));
 		assertEquals("Error - Only one operation can be specified.", error("-c", "-ip", ID, "-p", PASSWORD, "-pr", "-de"));
+		assertEquals("Error - Only one operation can be specified.", error("-c", "-ip", ID, "-p", PASSWORD, "-tu"));
+		assertEquals("Error - Only one operation can be specified.", error("-c", "-ip", ID, "-p", PASSWORD, "-b"));
 	}
 
 	@Test
