@@ -1184,7 +1184,7 @@ public class mainFrame extends javax.swing.JFrame
                 int retValue = JOptionPane.showConfirmDialog(this, "The backup file was made on an MCS with software version: " + locData[0] +
                                                              ", but this MCS currently has version " + remData[0] + " installed.\nContinue?",
                                                              "Version mismatch", JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
-                if(retValue == javax.swing.JOptionPane.CANCEL_OPTION)
+                if(retValue != javax.swing.JOptionPane.OK_OPTION)
                 {
                     switchCard("opTypeCard");
                     return false;
@@ -1504,6 +1504,10 @@ public class mainFrame extends javax.swing.JFrame
             Utils.sendSetARPMessage(parser_.getActiveMCSIPAddress());
             
             // Connect
+            if(this.conn_ != null)
+            {
+                this.conn_.close();
+            }
             this.conn_ = Utils.connectToMCS(parser_);
         }
         
