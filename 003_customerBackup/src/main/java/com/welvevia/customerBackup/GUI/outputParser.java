@@ -46,6 +46,8 @@ public class outputParser implements Runnable{
 			// The pipe holds at most 65535 bytes; code printing to the console blocks once it is
 			// full, until this loop reads.
 			PipedInputStream input = new PipedInputStream(output, 65535);
+			PrintStream oldOut = System.out;
+			PrintStream oldErr = System.err;
 			// Both streams write into the same pipe, so normal and error output appear interleaved
 			// in one pane.
 			System.setOut(new PrintStream(output));
@@ -70,6 +72,15 @@ public class outputParser implements Runnable{
 				}
 				bar_.setValue(mode_.getProgress());
 			}
+			System.setOut(oldOut);
+			System.setErr(oldErr);
+			while(input.available() > 0){
+				n = input.read(buff);
+				if(n > 0)
+					pane_.append(new String(buff, 0, n));
+			}
+			output.close();
+			input.close();
 			cancelButton_.setText("Finish");
 		} catch (IOException e) {
 			pane_.append("Error reading output stream!");
