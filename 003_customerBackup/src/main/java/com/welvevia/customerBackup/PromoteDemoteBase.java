@@ -92,8 +92,8 @@ public abstract class PromoteDemoteBase implements IBackup {
 				
 				if (Utils.isSecondaryRouterPresent(parser_)) {
 					
-					System.out.println("\rConnected to " + parser_.getSecondaryRouterAddress());
 					conn2_ = Utils.connectToSecondaryRouter(parser_);
+					System.out.println("\rConnected to " + parser_.getSecondaryRouterAddress());
 
 					// If only the secondary connected, it also becomes conn_, so conn_ and conn2_
 					// then refer to the same connection.
@@ -116,6 +116,11 @@ public abstract class PromoteDemoteBase implements IBackup {
 						"router is connected, aborting.  " + e.getMessage());
 				return;
 			}
+		}
+		
+		if (conn_ == null) {
+			handleFailure(Prefix + " Unable to connect to any router, aborting");
+			return;
 		}
 		
 		percent_ = 50;
@@ -183,9 +188,9 @@ public abstract class PromoteDemoteBase implements IBackup {
 	protected CustomerBackupParser parser_ = null;
 	protected Connection conn_ = null;
 	protected Connection conn2_ = null;
-	protected boolean cancel_ = false;
-	protected Status status_ = Status.NOT_STARTED;
-	protected int percent_ = 0;
+	protected volatile boolean cancel_ = false;
+	protected volatile Status status_ = Status.NOT_STARTED;
+	protected volatile int percent_ = 0;
 	protected boolean promoting;
 	protected boolean priOnly = false;
 	protected boolean secOnly = false;
