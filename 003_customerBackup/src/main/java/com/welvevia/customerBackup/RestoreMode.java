@@ -28,9 +28,10 @@ public class RestoreMode implements IBackup
     }
     
     private Connection conn_ = null;
-    private boolean cancel_ = false;
-    private Status status_ = Status.NOT_STARTED;
-    private int percent_;
+    private volatile boolean cancel_ = false;
+    private final BufferedReader stdin_ = new BufferedReader(new InputStreamReader(System.in));
+    private volatile Status status_ = Status.NOT_STARTED;
+    private volatile int percent_;
     private final CustomerBackupParser parser_;
     private int audioPack_;
     private File tmpZip_;
@@ -151,10 +152,10 @@ public class RestoreMode implements IBackup
             else
                 audioPack_ = Utils.getRemotePackType(secondary_);
 
-            // prepareBackupFile returns bytes repacked into the temporary zip, so dividing by 1024
-            // gives kilobytes to match du -k. In DB-only mode it returns 0 because the database
+            // prepareBackupFile returns the kilobytes repacked into the temporary zip, to match
+            // du -k. In DB-only mode it returns 0 because the database
             // entry's bytes are not counted, so both space checks below always pass.
-            long uncompressedSize = prepareBackupFile() / 1024;
+            long uncompressedSize = prepareBackupFile();
             
             ArrayList<String> paths = Utils.getFileListPaths(true, audioPack_);
             // Builds a bash array of the remote paths and sums du -k -s over those that exist.
@@ -381,7 +382,7 @@ public class RestoreMode implements IBackup
             {
                 System.out.println("The MasterControl application version does not match the remote version, proceed? (y/n)");
                 
-                BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+                BufferedReader in = stdin_;
                 String s;
                 
                 // An empty line or end of input leaves the loop and returns true, the same as "y".
@@ -403,7 +404,6 @@ public class RestoreMode implements IBackup
                     else
                         System.out.println("\t Enter y or n only please.");
                 }
-                in.close();
                 
                 return true;
             }
@@ -438,19 +438,28 @@ public class RestoreMode implements IBackup
         
         ArrayList<String> remFileList = Utils.getFileListPaths(false, audioPack_);
         System.out.println("Preparing backup file...");
-        // The backup path must contain a dot. /data/show.zip gives /data/show_tmp.zip next to the
-        // original.
-        int dot = bkup.getAbsolutePath().lastIndexOf('.');
-        String tmpName = bkup.getAbsolutePath().substring(0, dot) + "_tmp.zip";
+        // The extension of the backup file name, if any, is replaced. /data/show.zip gives
+        // /data/show_tmp.zip next to the original.
+        int dot = bkup.getName().lastIndexOf('.');
+        String tmpName = new File(bkup.getAbsoluteFile().getParentFile(), (dot < 0 ? bkup.getName() : bkup.getName().substring(0, dot)) + "_tmp.zip").getAbsolutePath();
         
         tmpZip_ = new File(tmpName);
         ZipOutputStream out = new ZipOutputStream(new FileOutputStream(tmpZip_));
-        ZipFile inZip = new ZipFile(bkup);
+        ZipFile inZip;
+        try
+        {
+            inZip = new ZipFile(bkup);
+        }
+        catch(IOException ex)
+        {
+            out.close();
+            throw ex;
+        }
         
         try
         {
             int count = 0;
-            int totalRead = 0;
+            long totalRead = 0;
             boolean trunkFound = false;
 
             nbkList_ = new ArrayList<nbkPath>();
@@ -553,7 +562,7 @@ public class RestoreMode implements IBackup
             
             inZip.close();
             out.close();
-            return totalRead;
+            return (int)(totalRead / 1024);
         }
         catch(IOException e)
         {
