@@ -14,9 +14,9 @@ public class UpdateTrunkListMode implements IBackup
     private final CustomerBackupParser parser_;
     private Connection conn_ = null;
     private Connection conn2_ = null;
-    private boolean cancel_ = false;
-    private Status status_ = Status.NOT_STARTED;
-    private int percent_;
+    private volatile boolean cancel_ = false;
+    private volatile Status status_ = Status.NOT_STARTED;
+    private volatile int percent_;
 
     public UpdateTrunkListMode(CustomerBackupParser parser)
     {
@@ -74,6 +74,11 @@ public class UpdateTrunkListMode implements IBackup
             System.out.print("Connecting to primary...");
             Utils.addCardARPtoLocalMachine(parser_.getPrimaryRouterAddress());
             Utils.sendSetARPMessage(parser_.getPrimaryRouterAddress());
+            if (conn_ != null)
+            {
+                conn_.close();
+                conn_ = null;
+            }
             conn_ = Utils.connectToRouter(parser_);
             System.out.println("\rConnected to " + parser_.getPrimaryRouterAddress());
         }
@@ -101,8 +106,8 @@ public class UpdateTrunkListMode implements IBackup
             Utils.sendSetARPMessage(parser_.getSecondaryRouterAddress());
             if (Utils.isSecondaryRouterPresent(parser_))
             {
-                System.out.println("\rConnected to " + parser_.getSecondaryRouterAddress());
                 conn2_ = Utils.connectToSecondaryRouter(parser_);
+                System.out.println("\rConnected to " + parser_.getSecondaryRouterAddress());
             }
             else
             {
