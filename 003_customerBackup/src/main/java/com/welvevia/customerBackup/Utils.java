@@ -121,7 +121,7 @@ public class Utils {
 		ArrayList<NetworkInterface> IFs = Collections.list(NetworkInterface.getNetworkInterfaces());	
 
 		for (NetworkInterface IF : IFs) {
-			if (IF.isUp() && !IF.isLoopback()) {
+			if (IF.isUp() && !IF.isLoopback() && !IF.getInterfaceAddresses().isEmpty()) {
 				// Only the first address of each interface is passed to the Windows arp as the
 				// interface to use.
 				dispNames.add(IF.getInterfaceAddresses().get(0).getAddress().getHostAddress());
@@ -153,18 +153,28 @@ public class Utils {
 			Process proc = p.start();
 			BufferedReader r = new BufferedReader(new InputStreamReader(proc.getInputStream()));
 			
-			String line = r.readLine();
-			
-			while (line != null) {
-				if (line.contains("Unknown host")) {
-					throw new IOException(IP + " is an unknown host.");
-				}
+			try {
+				String line = r.readLine();
 				
-				if (line.contains("invalid hardware")) {
-					throw new IOException(MAC + " is an invalid hardware address.");
+				while (line != null) {
+					if (line.contains("Unknown host")) {
+						throw new IOException(IP + " is an unknown host.");
+					}
+					
+					if (line.contains("invalid hardware")) {
+						throw new IOException(MAC + " is an invalid hardware address.");
+					}
+					
+					line = r.readLine();
 				}
-				
-				line = r.readLine();
+			} finally {
+				r.close();
+				proc.getOutputStream().close();
+				try {
+					proc.waitFor();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
 			}
 		}
 	}
@@ -173,7 +183,7 @@ public class Utils {
 		ArrayList<NetworkInterface> IFs = Collections.list(NetworkInterface.getNetworkInterfaces());
 		
 		for (NetworkInterface IF : IFs) {
-			if (IF.isUp() && !IF.isLoopback()) {
+			if (IF.isUp() && !IF.isLoopback() && IF.getInetAddresses().hasMoreElements()) {
 				ArrayList<InetAddress> adds = Collections.list(IF.getInetAddresses());
 				
 				// Always use the last address of the interface
@@ -183,7 +193,7 @@ public class Utils {
 				byte[] MAC = IF.getHardwareAddress();
 				
 				// Only use IPv4
-				if (thisIP.length == 4 && MAC.length == 6) {
+				if (thisIP.length == 4 && MAC != null && MAC.length == 6) {
 					// Layout: byte 0 is 12, bytes 1-4 are the local IPv4 address, bytes 5-10 are
 					// the interface MAC, and bytes 11-21 are zero. One packet goes to ARP_Port for
 					// each qualifying interface.
@@ -199,8 +209,12 @@ public class Utils {
 					
 					InetAddress address = InetAddress.getByName(IP);
 					DatagramSocket socket = new DatagramSocket();
-					DatagramPacket packet = new DatagramPacket(data, data.length, address, ARP_Port);
-					socket.send(packet);
+					try {
+						DatagramPacket packet = new DatagramPacket(data, data.length, address, ARP_Port);
+						socket.send(packet);
+					} finally {
+						socket.close();
+					}
 				}
 			}
 		}
@@ -209,14 +223,20 @@ public class Utils {
 	public static Connection connectToCard(String IP, CustomerBackupParser parser) throws IOException {
 		Connection conn = new Connection(IP);
 		conn.connect(null, 0, parser.getConnectionTimeOut());
-		conn.authenticateWithPassword(parser.getUsername(), parser.getPassword());
+		if (!conn.authenticateWithPassword(parser.getUsername(), parser.getPassword())) {
+			conn.close();
+			throw new IOException("Authentication failed.");
+		}
 		return conn;
 	}
 	
 	public static Connection connectToMCS(CustomerBackupParser parser) throws IOException {
 		Connection conn = new Connection(parser.getActiveMCSIPAddress());
 		conn.connect(null, 0, parser.getConnectionTimeOut());
-		conn.authenticateWithPassword(parser.getUsername(), parser.getPassword());
+		if (!conn.authenticateWithPassword(parser.getUsername(), parser.getPassword())) {
+			conn.close();
+			throw new IOException("Authentication failed.");
+		}
 		return conn;
 	}
 	
@@ -229,27 +249,37 @@ public class Utils {
 		
 		Connection conn = new Connection(parser.getInActiveMCSIPAddress());
 		conn.connect(null, 0, parser.getConnectionTimeOut());
-		conn.authenticateWithPassword(parser.getUsername(), parser.getPassword());
+		if (!conn.authenticateWithPassword(parser.getUsername(), parser.getPassword())) {
+			conn.close();
+			throw new IOException("Authentication failed.");
+		}
 		return conn;
 	}
 	
 	public static Connection connectToRouter(CustomerBackupParser parser) throws IOException {
 		Connection conn = new Connection(parser.getPrimaryRouterAddress());
 		conn.connect(null, 0, parser.getConnectionTimeOut());
-		conn.authenticateWithPassword(parser.getUsername(), parser.getPassword());
+		if (!conn.authenticateWithPassword(parser.getUsername(), parser.getPassword())) {
+			conn.close();
+			throw new IOException("Authentication failed.");
+		}
 		return conn;
 	}
 	
 	public static Connection connectToSecondaryRouter(CustomerBackupParser parser) throws IOException {
 		Connection conn = new Connection(parser.getSecondaryRouterAddress());
 		conn.connect(null, 0, parser.getConnectionTimeOut());
-		conn.authenticateWithPassword(parser.getUsername(), parser.getPassword());
+		if (!conn.authenticateWithPassword(parser.getUsername(), parser.getPassword())) {
+			conn.close();
+			throw new IOException("Authentication failed.");
+		}
 		return conn;
 	}
 	
 	public static ArrayList<String> getFileListPaths(boolean backup, int audioPack) throws IOException {
+		BufferedReader reader = null;
 		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(Utils.class.getClassLoader().getResourceAsStream((backup ? backupListPath_ : restoreListPath_))));
+			reader = new BufferedReader(new InputStreamReader(Utils.class.getClassLoader().getResourceAsStream((backup ? backupListPath_ : restoreListPath_))));
 			String tmp;
 			ArrayList<String> paths = new ArrayList<String>();
 			
@@ -287,6 +317,8 @@ public class Utils {
 			throw new IOException("Unable to read " +
 					      (backup ? "backup" : "restore") +
 					      " file in jar. " + e.getMessage());
+		} finally {
+			if (reader != null) { reader.close(); }
 		}
 	}
 	
@@ -428,61 +460,69 @@ public class Utils {
 	
 	public static String extractBackupDataMCSVersion(CustomerBackupParser parser) throws IOException {
 		ZipFile backup = new ZipFile(parser.getRestorationFile());
-		ZipEntry dataFile = backup.getEntry(manifestFile);
-		
-		if (dataFile == null) {
-			throw new ZipException("Unable to find backup manifest file, aborting.");
-		}
-		
-		BufferedReader reader = new BufferedReader(
-				new InputStreamReader(backup.getInputStream(dataFile))
-				);
-		String line;
-		
-		while ((line = reader.readLine()) != null) {
-			if (line.startsWith("mcs_version")) {
-				// Splitting on "=" rejects a value containing '=' and an empty value as malformed.
-				// startsWith also matches longer keys with this prefix.
-				String[] splitted = line.split("=");
-				if (splitted.length != 2) {
-					throw new IOException("Malformed manifest file, aborting.");
-				}
-				reader.close();
-				return splitted[1];
+		try {
+			ZipEntry dataFile = backup.getEntry(manifestFile);
+			
+			if (dataFile == null) {
+				throw new ZipException("Unable to find backup manifest file, aborting.");
 			}
+			
+			BufferedReader reader = new BufferedReader(
+					new InputStreamReader(backup.getInputStream(dataFile))
+					);
+			String line;
+			
+			while ((line = reader.readLine()) != null) {
+				if (line.startsWith("mcs_version")) {
+					// Splitting on "=" rejects a value containing '=' and an empty value as malformed.
+					// startsWith also matches longer keys with this prefix.
+					String[] splitted = line.split("=");
+					if (splitted.length != 2) {
+						throw new IOException("Malformed manifest file, aborting.");
+					}
+					reader.close();
+					return splitted[1];
+				}
+			}
+			
+			reader.close();
+			throw new IOException("Unable to ascertain backup file MCS version, aborting.");
+		} finally {
+			backup.close();
 		}
-		
-		reader.close();
-		throw new IOException("Unable to ascertain backup file MCS version, aborting.");
 	}
 	
 	public static String extractBackupDataPackType(CustomerBackupParser parser) throws IOException {
 		ZipFile backup = new ZipFile(parser.getRestorationFile());
-		ZipEntry dataFile = backup.getEntry(manifestFile);
-		
-		if (dataFile == null) {
-			throw new ZipException("Unable to find backup manifest file, aborting.");
-		}
-		
-		BufferedReader reader = new BufferedReader(
-				new InputStreamReader(backup.getInputStream(dataFile))
-				);
-		String line;
-		
-		while ((line = reader.readLine()) != null) {
-			if (line.startsWith("pack_type")) {
-				String[] splitted = line.split("=");
-				if (splitted.length != 2) {
-					throw new IOException("Malformed manifest file, aborting.");
-				}
-				reader.close();
-				return splitted[1];
+		try {
+			ZipEntry dataFile = backup.getEntry(manifestFile);
+			
+			if (dataFile == null) {
+				throw new ZipException("Unable to find backup manifest file, aborting.");
 			}
+			
+			BufferedReader reader = new BufferedReader(
+					new InputStreamReader(backup.getInputStream(dataFile))
+					);
+			String line;
+			
+			while ((line = reader.readLine()) != null) {
+				if (line.startsWith("pack_type")) {
+					String[] splitted = line.split("=");
+					if (splitted.length != 2) {
+						throw new IOException("Malformed manifest file, aborting.");
+					}
+					reader.close();
+					return splitted[1];
+				}
+			}
+			
+			reader.close();
+			// A manifest without pack_type defaults to "Apollo", while a missing mcs_version throws.
+			return "Apollo";
+		} finally {
+			backup.close();
 		}
-		
-		reader.close();
-		// A manifest without pack_type defaults to "Apollo", while a missing mcs_version throws.
-		return "Apollo";
 	}
 	
 	public static void executeRemoteCommand(Connection conn, String command) throws IOException {
@@ -584,7 +624,7 @@ public class Utils {
 	}
 	
 	public static void killRemoteProcess(Connection conn, String pattern) throws IOException {
-		executeRemoteCommand(conn, "if [ `pgrep \"" + pattern + "\"` ]; then " + 
+		executeRemoteCommand(conn, "if [ \"`pgrep \"" + pattern + "\"`\" ]; then " + 
 				 			       "`pkill -9 \"" + pattern + "\"`; fi");
 		
 		// Checked again so a process that survives pkill -9 is reported.
@@ -653,12 +693,17 @@ public class Utils {
 		// A slot stays null when that router was skipped or could not be connected. Otherwise it
 		// is true only if MasterRouter1 exists there. With both PriOnly and SecOnly set, neither
 		// router is tried.
-		if (pri != null) { 
-			result[0] = Utils.remoteFileExists(pri, Utils.masterRouterFile);
-		}
-		
-		if (sec != null) {
-			result[1] = Utils.remoteFileExists(sec, Utils.masterRouterFile);
+		try {
+			if (pri != null) { 
+				result[0] = Utils.remoteFileExists(pri, Utils.masterRouterFile);
+			}
+			
+			if (sec != null) {
+				result[1] = Utils.remoteFileExists(sec, Utils.masterRouterFile);
+			}
+		} finally {
+			closeSilently(pri);
+			closeSilently(sec);
 		}
 		
 		return result;

@@ -138,6 +138,13 @@ public class CommandLineJobsTest {
 	}
 
 	@Test
+	public void aWrongPasswordIsReported() throws Exception {
+		String out = runCli("", "-c", "-ip", ID, "-p", "wrong", "-pr");
+
+		assertTrue(out, out.contains("Authentication failed."));
+	}
+
+	@Test
 	public void aMistakeGivesItsMessage() throws Exception {
 		assertEquals("Error - Target IP address must not be \"localhost\".\n",
 				runCli("", "-c", "-ip", "localhost", "-p", PASSWORD, "-pr"));
