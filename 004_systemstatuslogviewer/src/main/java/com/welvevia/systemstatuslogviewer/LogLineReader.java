@@ -61,6 +61,8 @@ public class LogLineReader
 		FileReader fr = new FileReader(strPathAndFileName);
 		BufferedReader br = new BufferedReader(fr);
 
+		try
+		{
 		String currentLine;
 
 		// A fresh row is created after each line, so no two lines share a row object.
@@ -99,8 +101,12 @@ public class LogLineReader
 				
 			logFileRow = new LogFileRow();
 		}
+		}
+		finally
+		{
 		fr.close();
 		br.close();
+		}
 
 		// at this point we have all the data from the log file.
 		// We need to associate the "closures" of error messages
@@ -136,7 +142,11 @@ public class LogLineReader
 		if ( startIndex != -1 )
 		{
 			// return the part of the currentValue after the data marker string 
-		    return currentValue.substring(startIndex + dataMarkers[iColumnCount].length());
+		    String value = currentValue.substring(startIndex + dataMarkers[iColumnCount].length());
+		    // "Date Closed:<date>" as well as "Date Closed <date>"
+		    if ( iColumnCount == 7 && value.startsWith(":") )
+		        value = value.substring(1);
+		    return value;
 		}
 		else
 			return "";
@@ -296,6 +306,11 @@ public class LogLineReader
 				// remove all commas!
 				startOfDescription = FinalLine.indexOf("Description:");
 				startOfOpen = FinalLine.indexOf("Open:");
+				if ( startOfDescription == -1 )
+				{
+					currentLine = FinalLine;
+					break;
+				}
 				String brokenDescription = FinalLine.substring(startOfDescription, startOfOpen);
 				String descriptionWithoutCommas = brokenDescription.replace(',',' ');
 				descriptionWithoutCommas += "," ;

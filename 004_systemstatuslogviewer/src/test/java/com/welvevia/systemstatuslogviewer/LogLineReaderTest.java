@@ -91,4 +91,24 @@ public class LogLineReaderTest
 		assertNull(rows.get(0).getValueAt(0));
 		assertEquals(108L, rows.get(0).getLogMessageID().longValue());
 	}
+
+	@Test
+	public void summaryWithoutDescriptionOverTwoLinesKeepsTheFile() throws Exception
+	{
+		Vector<LogFileRow> rows = read("18/12/2024 09:30:00,Link down ID:107,MessageID:ERROR,operator,Error Type:Network,"
+				+ "Watch ID:5007,Date Raised:18/12/2024 09:30:00,Date Closed,Source:Switch1,Summary:Uplink lost",
+				"Open:true,ReadBy:none", line("102", "WARNING", "Date Closed"));
+
+		assertEquals(2, rows.size());
+		assertEquals(107L, rows.get(0).getLogMessageID().longValue());
+		assertEquals(102L, rows.get(1).getLogMessageID().longValue());
+	}
+
+	@Test
+	public void dateClosedWrittenWithAColonIsRead() throws Exception
+	{
+		Vector<LogFileRow> rows = read(line("105", "ERROR", "Date Closed:18/12/2024 09:50:00"));
+
+		assertEquals(date("18/12/2024 09:50:00"), rows.get(0).getDateClosed());
+	}
 }
