@@ -181,12 +181,12 @@ public class SystemStatusLogViewer extends JFrame implements KeyEventPostProcess
 				    		JOptionPane.showMessageDialog(null, "This log file's size is " + iFileSizeMB + "mb and over the limit of " + MAX_FILE_SIZE + "mb.\nTry reducing the size of the log file before trying again.", "File size warning", JOptionPane.WARNING_MESSAGE);
 				    	} else {
 					    	MyTableModel tm = (MyTableModel) logOutputTable.getModel();
-					    	// Clearing the data vector directly fires no model event, so the table
-					    	// is repainted by hand. If the read fails, the table stays empty.
+					    	// Clearing the data vector directly fires no model event, so one is
+					    	// fired by hand. If the read fails, the table stays empty.
 					    	tm.getDataVector().removeAllElements();
+					    	tm.fireTableDataChanged();
 							logOutputTable.repaint();
 							readLogFileToTable(newFile.getPath());
-					    	setTitle(APP_TITLE + ".\tCurrently viewing: " + newFile.getName());
 				    	}
 				    }
 				  }
@@ -326,9 +326,12 @@ public class SystemStatusLogViewer extends JFrame implements KeyEventPostProcess
 			LogLineReader log = new LogLineReader(strFileToRead);
 			tableModel.UpdateData(log.GetCurrentLogFileData());
 			tableModel.fireTableDataChanged();
+			setTitle(APP_TITLE + ".\tCurrently viewing: " + new File(strFileToRead).getName());
 		} catch (FileNotFoundException e) {
+			setTitle(APP_TITLE);
 			JOptionPane.showMessageDialog(null, "Selected log file not found", "Error", JOptionPane.ERROR_MESSAGE);
 		} catch (IOException e) {
+			setTitle(APP_TITLE);
 			JOptionPane.showMessageDialog(null, "Error reading log file data", "Error", JOptionPane.ERROR_MESSAGE);
 		}
 		packColumns(logOutputTable);

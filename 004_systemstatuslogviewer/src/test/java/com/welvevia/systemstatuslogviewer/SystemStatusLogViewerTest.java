@@ -286,6 +286,25 @@ public class SystemStatusLogViewerTest
 				table.getToolTipText());
 	}
 
+	@Test
+	public void aSecondFileThatCannotBeReadLeavesAnEmptyTableAndThePlainTitle() throws Exception
+	{
+		load(TestLogs.write(folder, "first.log", line("101", "ERROR", "Date Closed"), line("102", "INFO", "Date Closed")));
+		assertEquals(2, table.getRowCount());
+
+		File gone = new File(folder.getRoot(), "gone.log");
+		JFileChooser chooser = openBrowser();
+		SwingUtilities.invokeLater(() -> chooser.setSelectedFile(gone));
+		JDialog error = dialog("Error");
+		assertTrue("the error shows", error != null);
+		SwingUtilities.invokeAndWait(() -> error.setVisible(false));
+
+		assertEquals(0, (int) onEdt(() -> table.getRowCount()));
+		assertEquals(TITLE, onEdt(() -> viewer.getTitle()));
+		pressL();
+		assertTrue(closes(BROWSER));
+	}
+
 	/** Started in its own JVM by the test below: opens the viewer and picks File > Exit. */
 	public static class ExitThroughTheMenu
 	{
