@@ -1,6 +1,5 @@
 package com.welvevia.hydramanager.comms.klv;
 
-import com.welvevia.hydramanager.service.impl.ConsoleMsgServiceImpl;
 
 import java.io.ByteArrayInputStream;
 
@@ -15,7 +14,7 @@ import org.apache.log4j.Logger;
  *
  */
 public class KlvCommandFactory {
-	static Logger logger = Logger.getLogger(ConsoleMsgServiceImpl.class);
+	static Logger logger = Logger.getLogger(KlvCommandFactory.class);
 
 	/**
 	 * Get an instance of the KLV command specifed by the key.
