@@ -78,7 +78,7 @@ public class ClientMaskTableDaoImpl extends BasicJdbcDaoImpl implements ClientMa
 			}
 			e.setStored(true);
 		} catch (UncategorizedSQLException ex) {
-			throw new RuntimeException("Desk names and addresses must be unique");
+			throw new RuntimeException("Desk names and addresses must be unique", ex);
 		}
 	}
 
