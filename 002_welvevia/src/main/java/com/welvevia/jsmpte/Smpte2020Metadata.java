@@ -542,7 +542,7 @@ public class Smpte2020Metadata implements ChangeListener {
         
         BitRep deBr = de.getCompleteBitRep();
         //Dolby E complete metadata segment id is one
-        res.add(new BinarySegment(deBr,1));
+        res.add(new BinarySegment(deBr,BinarySegment.DOLBY_E_COMPLETE));
         
         for(DolbyDigitalMetadataSegment dd : lst) {
             // Program text
@@ -551,7 +551,7 @@ public class Smpte2020Metadata implements ChangeListener {
             deBr.append(2);
             //Dolby digital complete metadata segment id is three
             // with extended bsi, otherwise five
-            res.add(new BinarySegment(dd.getCompleteBitRep(), dd.hasExtendedBsi()?3:5));
+            res.add(new BinarySegment(dd.getCompleteBitRep(), dd.hasExtendedBsi()?BinarySegment.DOLBY_DIGITAL_COMPLETE_EXTENDED:BinarySegment.DOLBY_DIGITAL_COMPLETE));
         }
         //Append the list of enabled Dolby Digital channels 
         int numChannels = de.getProgramConfiguration().getChannelCount();
@@ -591,12 +591,12 @@ public class Smpte2020Metadata implements ChangeListener {
         // Unlike the complete list, nothing is appended to the Dolby E bit string here.
         BitRep deBr = de.getEssentialBitRep();
         //Dolby E essential metadata segment id is two
-        res.add(new BinarySegment(deBr,2));
+        res.add(new BinarySegment(deBr,BinarySegment.DOLBY_E_ESSENTIAL));
         
         for(DolbyDigitalMetadataSegment dd : lst) {
             //Dolby digital essential metadata segment id is four
             // with extended bsi, otherwise six
-            res.add(new BinarySegment(dd.getEssentialBitRep(), dd.hasExtendedBsi() ? 4:6));
+            res.add(new BinarySegment(dd.getEssentialBitRep(), dd.hasExtendedBsi() ? BinarySegment.DOLBY_DIGITAL_ESSENTIAL_EXTENDED:BinarySegment.DOLBY_DIGITAL_ESSENTIAL));
         }
         return res;
     }

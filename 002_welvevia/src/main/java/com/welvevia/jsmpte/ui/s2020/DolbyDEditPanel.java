@@ -160,17 +160,17 @@ public class DolbyDEditPanel extends JPanel implements ActionListener
         {
             JPanel gcpl = new JPanel();
             VerticalFlowLayout lm = new VerticalFlowLayout();
-            lm.setAlignment( 0 );
+            lm.setAlignment( FlowLayout.LEFT );
             gcpl.setLayout(lm);
             generalTab.add(gcpl);
 
 
             dialTab.setLayout(lm = new VerticalFlowLayout());
-            lm.setAlignment(0);
+            lm.setAlignment(FlowLayout.LEFT);
             compTab.setLayout(lm = new VerticalFlowLayout());
-            lm.setAlignment(0);
+            lm.setAlignment(FlowLayout.LEFT);
             extTab.setLayout(lm = new VerticalFlowLayout());
-            lm.setAlignment(0);
+            lm.setAlignment(FlowLayout.LEFT);
 
             t.add( generalTab, "General");
             t.add( dialTab, "Dialogue");
