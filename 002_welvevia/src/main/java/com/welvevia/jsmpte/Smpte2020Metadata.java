@@ -306,8 +306,7 @@ public class Smpte2020Metadata implements ChangeListener {
         byte combined[] = new byte[subframe1.length + subframe2.length];
         System.arraycopy(subframe1, 0, combined, 0, subframe1.length);
         System.arraycopy(subframe2, 0, combined, subframe1.length, subframe2.length);
-        byte withIncludedheader[] = addHeader(combined);
-        return withIncludedheader;
+        return addHeader(combined);
     }
     /**
      * Writes two files, the base name plus ".1.bin" and ".2.bin", each with the three-byte header;
