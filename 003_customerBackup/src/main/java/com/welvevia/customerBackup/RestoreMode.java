@@ -382,12 +382,11 @@ public class RestoreMode implements IBackup
             {
                 System.out.println("The MasterControl application version does not match the remote version, proceed? (y/n)");
                 
-                BufferedReader in = stdin_;
                 String s;
                 
                 // An empty line or end of input leaves the loop and returns true, the same as "y".
                 // Any other answer re-prompts.
-                while((s = in.readLine()) != null && s.isEmpty() == false)
+                while((s = stdin_.readLine()) != null && s.isEmpty() == false)
                 {
                     try { Thread.sleep(200); } catch(InterruptedException e) {}
                     
