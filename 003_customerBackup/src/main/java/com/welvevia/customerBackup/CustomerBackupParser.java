@@ -73,10 +73,9 @@ public class CustomerBackupParser {
 		idx = getFlagIndex(args, ipFlag_, true);
 		if (idx < 0)
 			throw new InvalidArgumentException("Error - Target IP address must be set.");
-		String tmp = args[idx+1];
 		// Besides checking the format, this fills the MCS, router and switch addresses. It may
 		// also open an SSH connection to find the active MCS.
-		validateTargetIP(tmp, false, false);
+		validateTargetIP(args[idx+1], false, false);
 		
 		// Find the indices of the operation flags.
 		ArrayList<Integer> opFlags = new ArrayList<Integer>();
@@ -301,14 +300,12 @@ public class CustomerBackupParser {
 	// Checks that the given IP address is valid.  Throws an InvalidArgumentException if it isn't.
 	private void validateTargetIP(String ip, boolean PrimaryOnly, boolean SecondaryOnly) throws InvalidArgumentException {
 		
-		String tmp = ip;
-		
 		// Check we weren't given localhost.
-		if (tmp.equals("localhost"))
+		if (ip.equals("localhost"))
 			throw new InvalidArgumentException("Error - Target IP address must not be \"localhost\".");
 		
 		// Check if a.b
-		String[] splitted = tmp.split("[.]");
+		String[] splitted = ip.split("[.]");
 		
 		// The rack ID must split into exactly two parts. split drops trailing empty strings, so
 		// "192.168." also passes. Non-numeric parts throw NumberFormatException rather than
@@ -325,24 +322,24 @@ public class CustomerBackupParser {
 			throw new InvalidArgumentException("Error - Target IP address not in the form [0-255].[0-255]");
 			
 		// Passed.  So the ip address is of the form: "192.168" or "192.168."
-		ipswitch_pri = tmp + ".1.254";
-		ipswitch_sec = tmp + ".2.254";
+		ipswitch_pri = ip + ".1.254";
+		ipswitch_sec = ip + ".2.254";
 		
 		if (PrimaryOnly || SecondaryOnly) {
 			// If just connecting to the active or inactive MCS, the active check isn't done.
 			if (PrimaryOnly) {
 				// When only one MCS is chosen, ip2_ is empty and no connection is made to check
 				// which is active.
-				ip1_ = tmp+".1.0";
+				ip1_ = ip+".1.0";
 				ip2_ = "";
 			} else if (SecondaryOnly) {
-				ip1_ = tmp+".2.0";
+				ip1_ = ip+".2.0";
 				ip2_ = "";
 			}
 		} else {
 			
 			// Also check which is the active MCS.
-			ip1_ = tmp+".1.0";
+			ip1_ = ip+".1.0";
 			
 			try {
 				// connectToMCS reads this parser, so ip1_ must already hold the .1.0 address.
@@ -358,21 +355,21 @@ public class CustomerBackupParser {
 				if (out.equals("1")) {
 					// An output of "1" means the primary is active. After this block ip1_ is the
 					// active MCS and ip2_ the inactive one.
-					ip2_ = tmp+".2.0";
+					ip2_ = ip+".2.0";
 				} else { // Secondary is active.
-					ip1_ = tmp+".2.0";
-					ip2_ = tmp+".1.0";
+					ip1_ = ip+".2.0";
+					ip2_ = ip+".1.0";
 				}
 			} catch (IOException e) {
 				// Failed to connect to primary, so just set 1.2.0 as inactive.
-				ip1_ = tmp+".2.0";
-				ip2_ = tmp+".1.0";
+				ip1_ = ip+".2.0";
+				ip2_ = ip+".1.0";
 			}
 		}
 		
 		// Routers are on a different subnet.
-		routerIP1_ = tmp+".5.0";
-		routerIP2_ = tmp+".6.0";
+		routerIP1_ = ip+".5.0";
+		routerIP2_ = ip+".6.0";
 		
 	}
 
