@@ -436,7 +436,7 @@ public class BackupMode implements IBackup{
 	 */
 	private Status zipAllFiles(int numCards, int cardNum) throws IOException{
 		String cmd;
-		double tmp = 0;
+		double exactProgress = 0;
 		short prog = 0;
 		lowDSFileCount_ = 0;
 		
@@ -532,9 +532,9 @@ public class BackupMode implements IBackup{
 			
 			// Each file adds its share of totalSize_ to the running percentage. prog only moves up
 			// when a whole percent is crossed, so output stays sparse.
-			tmp += ((double)entry.getValue()/(double)totalSize_) * 100.0;
-			if((short)Math.floor(tmp) > prog){
-				prog = (short)Math.min(Math.ceil(tmp), 100);
+			exactProgress += ((double)entry.getValue()/(double)totalSize_) * 100.0;
+			if((short)Math.floor(exactProgress) > prog){
+				prog = (short)Math.min(Math.ceil(exactProgress), 100);
 				
 				if(!parser_.isGUIMode()){
 					if(parser_.isVerbose()){
@@ -675,10 +675,10 @@ public class BackupMode implements IBackup{
 		System.out.print("Assembling backup data file...");
 		
 		// Grab date/time from the file name for the date/time of the data file
-		String[] tmp = builtFile_.split("_");
-		// tmp[2] is the date and tmp[3] the time with ".zip". Splitting on "." keeps
+		String[] nameParts = builtFile_.split("_");
+		// nameParts[2] is the date and nameParts[3] the time with ".zip". Splitting on "." keeps
 		// "Y-M-D_h-m-s".
-		String date = (tmp[2] + "_" + tmp[3]).split("[.]")[0];
+		String date = (nameParts[2] + "_" + nameParts[3]).split("[.]")[0];
 	
 		String warnings = "";
 		for(String warning : badList_){
