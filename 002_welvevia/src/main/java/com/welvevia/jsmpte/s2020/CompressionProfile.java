@@ -39,7 +39,7 @@ public class CompressionProfile extends IndexedAttribute {
     /**
      * Returns the profile name, the same text as toString for a valid index.
      */
-    public String getRate()
+    public String getProfile()
     {
         return profiles[idx];
     }
