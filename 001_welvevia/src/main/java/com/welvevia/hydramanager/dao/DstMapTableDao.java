@@ -8,28 +8,28 @@ import java.util.List;
 import java.util.Map;
 
 public interface DstMapTableDao {
-    Swp08MapEntry get(int matrix, int level);
+    Swp08MapEntry get(int hid, int portId);
     void put(Swp08MapEntry entry);
-    void remove(int matrix);
-    void remove(int matrix, int level);
+    void remove(int hid);
+    void remove(int hid, int portId);
     /**
-     * Deprecated single-field updates. Each takes the new value, then the old value, then the
-     * destination id.
+     * Deprecated single-field updates. Each takes the destination's hid and port, then the new
+     * value.
      */
     @Deprecated
-    void updateDstMatrix(int newVal, int oldVAl, int dstId);
+    void updateDstMatrix(int hid, int port, int val);
     @Deprecated
-    void updateDstLevel(int newVal, int oldVAl, int dstId);
+    void updateDstLevel(int hid, int port, int val);
     @Deprecated
-    void updateDstId(int newVal, int oldVAl, int dstId);
+    void updateDstId(int hid, int port, int val);
 
     /**
      * isValid and getDuplicates take the same five values in the same order, so a check and its
      * duplicate listing can share arguments.
      */
-    boolean isValid(int matrix, int level, int Id, int dstId, int srcId);
+    boolean isValid(int hid, int port, int matrix, int level, int id);
 
-    Collection<Swp08MapEntry> getDuplicates(int matrix, int level, int Id, int dstId, int srcId);
+    Collection<Swp08MapEntry> getDuplicates(int hid, int port, int matrix, int level, int id);
 
     Map<Swp08MapEntryCacheKey, Collection<Swp08MapEntry>>  getDuplicates();
 

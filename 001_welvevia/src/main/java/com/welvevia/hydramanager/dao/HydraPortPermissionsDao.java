@@ -17,8 +17,8 @@ public interface HydraPortPermissionsDao {
     void putDenials(List<DenailsKey> denailsKeys, long defaultDenails);
 
     /**
-     * Removal is keyed by driver router type, not by the permission id that the get and put calls
+     * Removal is keyed by a desk's mask id, not by the permission id that the get and put calls
      * use.
      */
-    void removeDenials(short driverRouterType);
+    void removeDenials(short maskId);
 }

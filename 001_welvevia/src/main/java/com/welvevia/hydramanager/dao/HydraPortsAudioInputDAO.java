@@ -8,9 +8,9 @@ public interface HydraPortsAudioInputDAO {
     HydraPortsAudioInputEntry getById(int keyId);
 
     /**
-     * Alternative lookup by hardware id, slot and port instead of the single key id.
+     * Alternative lookup by hardware id, port and style instead of the single key id.
      */
-    HydraPortsAudioInputEntry getById(int HID, int slot, int port);
+    HydraPortsAudioInputEntry getById(int hid, int port, int styleId);
 
     void put(HydraPortsAudioInputEntry entry);
 

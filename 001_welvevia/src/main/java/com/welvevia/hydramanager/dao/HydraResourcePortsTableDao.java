@@ -12,21 +12,21 @@ public interface HydraResourcePortsTableDao {
     HydraResourcePortsEntry getPort(int keyId);
     void removeByHid(int hid);
     /**
-     * Slot and port are short here, while getByHidPortStyle takes them as int.
+     * Port and style are short here, while getByHidPortStyle takes them as int.
      */
-    void remove(int hid, short slot, short port);
+    void remove(int hid, short port, short style);
     void removeById(int id);
     int[] updateLabelByHidInputOutputPortStyles(List<UpdateLabelInfo> portLabels);
     void put(HydraResourcePortsEntry entry);
     /**
-     * The name and description setters take separate input and output values as well as the text
-     * to store.
+     * The name and description setters take the port's hid, port and style as well as the text to
+     * store.
      */
-    void setPortUserName(int keyId, int inputUserName, int outputUserName, String displayName);
-    void setPortUserDescription(int keyId, int inputUserDesc, int outputUserDesc, String description);
+    void setPortUserName(int hid, int port, int style, String userName);
+    void setPortUserDescription(int hid, int port, int style, String userDesc);
     HydraResourcePortsEntry getPortFromId(int id);
     Collection<HydraResourcePortsEntry> findPorts(String findString);
-    HydraResourcePortsEntry getByHidPortStyle(int hid, int portStyle, int port);
+    HydraResourcePortsEntry getByHidPortStyle(int hid, int portId, int style);
 
     Collection<PortCount> getPortCounts(int hid);
     /**

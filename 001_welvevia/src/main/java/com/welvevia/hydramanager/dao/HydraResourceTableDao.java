@@ -11,9 +11,9 @@ public interface HydraResourceTableDao {
     HydraResourceEntry get(int hid);
     Collection<HydraResourceEntry> getAll();
     /**
-     * There are three overloads: no argument, a list of IO box types, or a box name.
+     * There are three overloads: no argument, a list of hids, or a box name.
      */
-    Collection<HydraResourceEntry> getIOBoxes(List<Integer> IOBoxTypes);
+    Collection<HydraResourceEntry> getIOBoxes(List<Integer> hids);
     Collection<HydraResourceEntry> getIOBoxes();
     Collection<HydraResourceEntry> getHydraPatchbays();
     Collection<Integer> getUsedHids();

@@ -9,9 +9,9 @@ public interface RemoteNetworksDao {
     RemoteNetwork get(int id);
     /**
      * add returns the created RemoteNetwork. update takes the id and the same fields, except the
-     * description.
+     * name.
      */
-    RemoteNetwork add(String name, String remote_address, String description, int port, int type);
-    void update(int id, String name, String address, int port, int type);
+    RemoteNetwork add(String name, String primaryIP, String secondaryIP, int nChannels, int nAuxes);
+    void update(int id, String primaryIP, String secondaryIP, int nChannels, int nAuxes);
     void remove(int id);
 }

@@ -8,28 +8,27 @@ import java.util.List;
 import java.util.Map;
 
 public interface SrcMapTableDao {
-    Swp08MapEntry get(int matrix, int level);
+    Swp08MapEntry get(int hid, int portId);
     void put(Swp08MapEntry entry);
-    void remove(int matrix);
-    void remove(int matrix, int level);
+    void remove(int hid);
+    void remove(int hid, int portId);
     /**
-     * Deprecated single-field updates. Each takes the new value, then the old value, then the
-     * source id.
+     * Deprecated single-field updates. Each takes the source's hid and port, then the new value.
      */
     @Deprecated
-    void updateSrcMatrix(int newVal, int oldVAl, int srcId);
+    void updateSrcMatrix(int hid, int port, int val);
     @Deprecated
-    void updateSrcLevel(int newVal, int oldVAl, int srcId);
+    void updateSrcLevel(int hid, int port, int val);
     @Deprecated
-    void updateSrcId(int newVal, int oldVAl, int srcId);
+    void updateSrcId(int hid, int port, int val);
 
     /**
      * isValid and getDuplicates take the same five values in the same order, so a check and its
      * duplicate listing can share arguments.
      */
-    boolean isValid(int matrix, int level, int Id, int dstId, int srcId);
+    boolean isValid(int hid, int port, int matrix, int level, int id);
 
-    Collection<Swp08MapEntry> getDuplicates(int matrix, int level, int Id, int dstId, int srcId);
+    Collection<Swp08MapEntry> getDuplicates(int hid, int port, int matrix, int level, int id);
 
     Map<Swp08MapEntryCacheKey, Collection<Swp08MapEntry>>  getDuplicates();
 

@@ -20,15 +20,16 @@ public interface TreeTableDao {
      * There are two updateDB overloads. One picks the row by int id; the other picks it by a type
      * column and value and returns an Object.
      */
-    int updateDB(String column, Object key, int Id);
-    Object updateDB(String column, Object entry, String typeCol, Object type);
+    int updateDB(String column, Object value, int nodeId);
+    Object updateDB(String column, Object value, String matchColumn, Object matchValue);
     void removeNode(int id);
     void clearAll();
 
     /**
-     * The batch calls take lists of tree table ids, and the update form also takes one target id.
+     * The update form adds a row for each port id under the given node; the remove form takes
+     * node ids.
      */
-    void batchStatementBuilderUpdate(int id, List<Integer> treeTableIds);
+    void batchStatementBuilderUpdate(int nodeId, List<Integer> portIds);
 
     void batchStatementBuilderRemoveUpdate(List<Integer> removedIDs);
 
