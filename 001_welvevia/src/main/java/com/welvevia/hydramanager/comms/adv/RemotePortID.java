@@ -141,7 +141,7 @@ public class RemotePortID implements ADVData, Comparable<RemotePortID> {
             result = 0;
         }
         else {
-            final RemotePortID otherPortId = (RemotePortID) o;
+            final RemotePortID otherPortId = o;
             result = Integer.valueOf((int) hardwareId.getValue()).compareTo(Integer.valueOf((int) otherPortId.hardwareId.getValue()));
             if(result == 0){
                 result = Integer.valueOf((int) portId.getValue()).compareTo(Integer.valueOf((int) otherPortId.portId.getValue()));

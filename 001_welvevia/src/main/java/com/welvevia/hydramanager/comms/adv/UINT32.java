@@ -113,7 +113,7 @@ public class UINT32 implements ADVData, Comparable<UINT32>, Serializable {
     public int compareTo( UINT32 o ) {
 
         int result = -1;
-        UINT32 otherValue = (UINT32)o;
+        UINT32 otherValue = o;
 
         result = (value < otherValue.value ? -1 : (value == otherValue.value ? 0 : 1));
         return result;

@@ -24,7 +24,7 @@ public class UINT64 implements ADVData {
         if ( bais != null ) {
             if ( bais.available() >= BYTES_IN_LONGLONG ) {
                 // bytes arrive least significant first; BigInteger wants them most significant first
-                byte[] data = new byte[8];
+                byte[] data = new byte[BYTES_IN_LONGLONG];
                 data[7] = (byte)(bais.read());
                 data[6] = (byte)(bais.read());
                 data[5] = (byte)(bais.read());

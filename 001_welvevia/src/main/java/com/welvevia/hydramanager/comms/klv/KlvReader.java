@@ -41,7 +41,7 @@ public class KlvReader {
 	 * @throws IOException
 	 */
 	public KlvBuffer read() throws IOException {
-		byte[] keyBytes = blockingRead(4);
+		byte[] keyBytes = blockingRead(UINT32.BYTES_IN_UINT32);
 		if (keyBytes == null) {
 			return null;
 		}
@@ -49,7 +49,7 @@ public class KlvReader {
 		UINT32 kv = new UINT32(keyBytes);
 		cQueue.add(kv.getValue());
 
-		byte[] lenBytes = blockingRead(4);
+		byte[] lenBytes = blockingRead(UINT32.BYTES_IN_UINT32);
 		if (lenBytes == null) {
 			logger.error(" Error with reading lengh for KLV  -- > " + kv.getValue());
 			throw new IOException("Premature end of stream reading KLV length");

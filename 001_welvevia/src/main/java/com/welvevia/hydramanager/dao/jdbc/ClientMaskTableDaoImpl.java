@@ -21,7 +21,7 @@ public class ClientMaskTableDaoImpl extends BasicJdbcDaoImpl implements ClientMa
 		Object result = jdbcTemplate.queryForObject("select mask_id,description,console_type,mask,address from client_mask_table where mask_id=?",new Object[]{maskId},new RowMapper(){
             public Object mapRow(ResultSet rs,int rowNum) throws SQLException{
             	return new ClientMaskEntry(
-            			(short) rs.getShort(1), 
+            			rs.getShort(1), 
             			rs.getString(2), 
             			rs.getInt(3), 
             			rs.getLong(4), 
@@ -42,7 +42,7 @@ public class ClientMaskTableDaoImpl extends BasicJdbcDaoImpl implements ClientMa
 		Object result = jdbcTemplate.queryForObject("select mask_id,description,console_type,mask,address from client_mask_table where description=?",new Object[]{description},new RowMapper(){
             public Object mapRow(ResultSet rs,int rowNum) throws SQLException{
                	return new ClientMaskEntry(
-            			(short) rs.getShort(1), 
+            			rs.getShort(1), 
             			rs.getString(2), 
             			rs.getInt(3), 
             			rs.getLong(4), 
@@ -59,7 +59,7 @@ public class ClientMaskTableDaoImpl extends BasicJdbcDaoImpl implements ClientMa
 		Collection entries = jdbcTemplate.query("select mask_id,description,console_type,mask,address from client_mask_table order by mask_id",new RowMapper(){
             public Object mapRow(ResultSet rs,int rowNum) throws SQLException{
             	return new ClientMaskEntry(
-            			(short) rs.getShort(1), rs.getString(2), rs.getInt(3), rs.getLong(4), rs.getLong(5));
+            			rs.getShort(1), rs.getString(2), rs.getInt(3), rs.getLong(4), rs.getLong(5));
             }
         });
 		return entries;

@@ -37,7 +37,7 @@ public class HydraResourcePortsTableDaoImpl extends HydraResourcePortsTableCommo
 						// Column indices are 1-based and follow the select list, and the
 						// constructor takes them in the same order. A change to the select list
 						// must be mirrored in every mapper in this class.
-						return (Object) new HydraResourcePortsEntry(
+						return new HydraResourcePortsEntry(
 							rs.getInt( 1 ), // id
 							rs.getInt( 2 ), // hid
 							rs.getShort( 3 ), // port_id
@@ -78,7 +78,7 @@ public class HydraResourcePortsTableDaoImpl extends HydraResourcePortsTableCommo
 				@Override
 				public Object mapRow( ResultSet rs, int rowNum ) throws SQLException
 				{
-					return (Object) new HydraResourcePortsEntry(
+					return new HydraResourcePortsEntry(
 						rs.getInt( 1 ), // id
 						rs.getInt( 2 ), // hid
 						rs.getShort( 3 ), // port_id
@@ -117,7 +117,7 @@ public class HydraResourcePortsTableDaoImpl extends HydraResourcePortsTableCommo
 				@Override
 				public Object mapRow( ResultSet rs, int rowNum ) throws SQLException
 				{
-					return (Object) new HydraResourcePortsEntry(
+					return new HydraResourcePortsEntry(
 						rs.getInt( 1 ), // id
 						rs.getInt( 2 ), // hid
 						rs.getShort( 3 ), // port_id
@@ -302,7 +302,7 @@ public class HydraResourcePortsTableDaoImpl extends HydraResourcePortsTableCommo
 					@Override
 					public Object mapRow( ResultSet rs, int rowNum ) throws SQLException
 					{
-						return (Object) new HydraResourcePortsEntry(
+						return new HydraResourcePortsEntry(
 							rs.getInt( 1 ), // id
 							rs.getInt( 2 ), // hid
 							rs.getShort( 3 ), // port_id
@@ -344,7 +344,7 @@ public class HydraResourcePortsTableDaoImpl extends HydraResourcePortsTableCommo
 					@Override
 					public Object mapRow( ResultSet rs, int rowNum ) throws SQLException
 					{
-						return (Object) new HydraResourcePortsEntry(
+						return new HydraResourcePortsEntry(
 							rs.getInt( 1 ), // id
 							rs.getInt( 2 ), // hid
 							rs.getShort( 3 ), // port_id
@@ -385,7 +385,7 @@ public class HydraResourcePortsTableDaoImpl extends HydraResourcePortsTableCommo
 				@Override
 				public Object mapRow( ResultSet rs, int rowNum ) throws SQLException
 				{
-					return (Object) new PortCount( rs.getInt( 1 ), // hid
+					return new PortCount( rs.getInt( 1 ), // hid
 						rs.getInt( 2 ), // slot number
 						rs.getInt( 3 ), // type id
 						rs.getInt( 4 ), // style id
@@ -419,7 +419,7 @@ public class HydraResourcePortsTableDaoImpl extends HydraResourcePortsTableCommo
 					@Override
 					public Object mapRow( ResultSet rs, int rowNum ) throws SQLException
 					{
-						return (Object) new HydraResourcePortsEntry(
+						return new HydraResourcePortsEntry(
 							rs.getInt( 1 ), // id
 							rs.getInt( 2 ), // hid
 							rs.getShort( 3 ), // port_id

@@ -143,7 +143,7 @@ public class HydraResourceTableDaoImpl extends BasicJdbcDaoImpl implements
 		String inQuery = "( ";
 		Iterator<Integer> iterator = hid.iterator();
 		while( iterator.hasNext() ) {
-			final Integer integer = (Integer)iterator.next();
+			final Integer integer = iterator.next();
 			inQuery = inQuery + integer;
 			if( iterator.hasNext() ) {
 				inQuery = inQuery + ",";

@@ -269,7 +269,7 @@ public class JdbcMartial
         // blobs.
         List<byte[]> blobs = new ArrayList<byte[]>();
         sqlManager.addUpdate(flatSql, blobs, TransactionAspectSupport.currentTransactionStatus());
-        int result = 1;
+        int result = STANDARD_ROWS_UPDATED_RESPONSE;
         logIsTranactionRunning();
 
         return result;
@@ -331,7 +331,7 @@ public class JdbcMartial
     {
         logTransactionDetails();
         logQuery(joinpoint, "updateStaticSqlArgs(sql, args)");
-        int result = 1;
+        int result = STANDARD_ROWS_UPDATED_RESPONSE;
         // Flattening and blob collection follow the same rule as the argTypes overload.
         String flatSql = parameterMartial.flattenParameters(sql, args);
 
@@ -457,7 +457,7 @@ public class JdbcMartial
         // The four-argument addUpdate is used so the callback is queued together with this
         // statement.
         sqlManager.addUpdate(sql, blobs, TransactionAspectSupport.currentTransactionStatus(), callback);
-        int result = 1; // By definition
+        int result = STANDARD_ROWS_UPDATED_RESPONSE; // By definition
         logIsTranactionRunning();
         return result;
     }
@@ -494,7 +494,7 @@ public class JdbcMartial
             }
         }
         sqlManager.addUpdate(flatSql, blobs, TransactionAspectSupport.currentTransactionStatus(), callback);
-        int result = 1; // Full insert.
+        int result = STANDARD_ROWS_UPDATED_RESPONSE; // Full insert.
         if (logger.isDebugEnabled())
         {
             logger.debug("Flattened SQL : " + flatSql);
@@ -538,7 +538,7 @@ public class JdbcMartial
         {
             logger.debug("Flattened SQL : " + flatSql);
         }
-        int result = 1; // Full insert.
+        int result = STANDARD_ROWS_UPDATED_RESPONSE; // Full insert.
         logIsTranactionRunning();
 
         return result;

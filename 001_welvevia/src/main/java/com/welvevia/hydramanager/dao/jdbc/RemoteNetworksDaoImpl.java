@@ -47,7 +47,7 @@ public class RemoteNetworksDaoImpl extends BasicJdbcDaoImpl implements RemoteNet
     @Override
     public RemoteNetwork get(int id) {
         try {
-            RemoteNetwork remoteNetwork = (RemoteNetwork) jdbcTemplate.queryForObject(
+            RemoteNetwork remoteNetwork = jdbcTemplate.queryForObject(
                     "select id, name, type, primary_ip, secondary_ip, nChannels, nAuxes from remote_networks_table " +
                             "where id = ?",
                     new Object[]{id},

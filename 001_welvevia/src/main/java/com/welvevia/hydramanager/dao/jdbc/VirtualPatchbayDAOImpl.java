@@ -221,7 +221,7 @@ public class VirtualPatchbayDAOImpl extends BasicJdbcDaoImpl implements VirtualP
 							if (rs.wasNull()){
                          		treeEn.setclientMaskId(-1);
                          	}
-							return (TreeTableEntry)treeEn;
+							return treeEn;
 						}
 					});
 		} catch (EmptyResultDataAccessException ex) {
@@ -249,7 +249,7 @@ public class VirtualPatchbayDAOImpl extends BasicJdbcDaoImpl implements VirtualP
 							if (rs.wasNull()){
                          		treeEn.setclientMaskId(-1);
                          		}
-							return (TreeTableEntry)treeEn;
+							return treeEn;
 						}
 
 					});
@@ -354,7 +354,7 @@ public class VirtualPatchbayDAOImpl extends BasicJdbcDaoImpl implements VirtualP
 								 if (rs.wasNull()){
 		                         		treeEn.setclientMaskId(-1);
 		                         	}
-								return (TreeTableEntry) treeEn;
+								return treeEn;
 								
 							}
 						});
