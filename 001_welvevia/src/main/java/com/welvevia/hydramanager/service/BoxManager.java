@@ -20,6 +20,6 @@ public interface BoxManager {
      * Unlike addBox, this returns an int, so callers get a value back for the new virtual patch
      * bay.
      */
-    int addVirtualPatchBay(int slotId, int hid, int channels, String name, SystemSampleRate sampleRate, Capabilities capabilities);
-    AoIPExternalAddresses getAoIPExternals(int socket);
+    int addVirtualPatchBay(int hid, int noOfInputs, int noOfOutputs, String name, SystemSampleRate sampleRate, Capabilities capabilities);
+    AoIPExternalAddresses getAoIPExternals(int hid);
 }

@@ -8,15 +8,15 @@ import java.util.Collection;
  * Interface in charge of retrieving clientmasks stored in the database for use elsewhere.
  */
 public interface DeskManager {
-    ClientMaskEntry getById(short hid);
+    ClientMaskEntry getById(short id);
     ClientMaskEntry getByDescription(String description);
     Collection<ClientMaskEntry> getAll();
-    void add(int hid, String description, long clientMask);
+    void add(int deskType, String description, long ipMask);
     /**
-     * The short id here has the same type that getById, remove and removeDenials take; hid is a
+     * The short id here has the same type that getById, remove and removeDenials take; deskType is a
      * separate int argument.
      */
-    void edit(short id, int hid, String description, long clientMask);
+    void edit(short id, int deskType, String description, long ipMask);
     void remove(short id);
     void removeDenials(short id);
 }

@@ -15,7 +15,7 @@ public interface MsgService {
     void send(KlvCommand cmd);
 
     //sets the connection details.
-    void setDataSource(String host, String tcpPort, boolean isRouterOnLocalHost);
+    void setDataSource(String connectionString, String gatewayCommand, boolean autoCloseDataBase);
 
     String getDataSourceUrl();
     /**

@@ -7,11 +7,11 @@ import java.util.Collection;
 public interface RemoteNetworksManager {
     Collection<RemoteNetwork> getAll();
     /**
-     * Lookup uses an int named ipAddress, while add takes ip as a String.
+     * get, remove and edit take the network's int id; add and edit take both IPs as Strings.
      */
-    RemoteNetwork get(int ipAddress);
-    RemoteNetwork add(String name, String ip, String port, int socket, int consoleFamilyID);
-    void remove(int hid);
-    void edit(int hid, String description, String port, int socket, int consoleFamilyID);
+    RemoteNetwork get(int id);
+    RemoteNetwork add(String name, String primaryIP, String secondaryIP, int numChannels, int numAuxes);
+    void remove(int id);
+    void edit(int id, String primaryIP, String secondaryIP, int numChannels, int numAuxes);
 
 }

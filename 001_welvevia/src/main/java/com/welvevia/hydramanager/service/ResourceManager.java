@@ -35,41 +35,40 @@ public interface ResourceManager extends MsgListener {
     /**
      * Unlike add, this returns an int for the new virtual patch bay.
      */
-    int addVirtualPatchBay(int slotId, String name, String description, SystemSampleRate sampleRate, Capabilities capabilities);
+    int addVirtualPatchBay(int hid, String defaultName, String userName, SystemSampleRate sampleRate, Capabilities capabilities);
     void setUserName(int id, String userName);
     void remove(int hid);
     void removePorts(HydraResourcePortsEntry... ports);
     void put(HydraResourceEntry resource);
     /**
-     * The argument order is previous then new hid, the reverse of changeVirtualPatchBayHID, which
-     * takes new then old.
+     * The argument order is previous then new hid, the same as changeVirtualPatchBayHID.
      */
     void setHid(int previousHid, int newHid);
     void put(HydraResourcePortsEntry... ports);
     int[] updatePortInfoLabel(List<UpdateLabelInfo> labels);
     /**
-     * Port type and port are shorts here and in getPortInfo, but ints in setPortUserName,
+     * Port and style are shorts here and in getPortInfo, but ints in setPortUserName,
      * updateGain and similar methods.
      */
-    void removePortInfo(int hid, short portType, short port);
-    HydraResourcePortsEntry getPortInfo(int hid, short portType, short port);
+    void removePortInfo(int hid, short port, short style);
+    HydraResourcePortsEntry getPortInfo(int hid, short port, short style);
     HydraResourcePortsEntry getPort(int id);
-    void updateAssumeShared(int hid, int type, int port, int assumeShared);
+    void updateAssumeShared(int assumeShared, int hid, int port, int style);
     void batchUpdateAssumeShared(Collection<AssumeSharedUpdate> updates);
     HydraPortsAudioInputEntry getHydraPortsAudioInputEntryById(int id);
-    HydraPortsAudioInputEntry getHydraPortsAudioInputEntryByHidAndPort(int hid, int portType, int port);
+    HydraPortsAudioInputEntry getHydraPortsAudioInputEntryByHidAndPort(int hid, int port, int style);
     HydraPortsAudioAndResourceEntryHolder getHydraPortsAudioAndResourceEntryHolderById(int id);
     Collection<HydraPortsAudioAndResourceEntryHolder> getHydraPortsAudioAndResourceEntryHolderByHId(int hid);
     Collection<HydraResourcePortsEntry> getPortInfo(int hid); ///this is the table entries
-    void setPortUserName(int hid, int portType, int port, String username);
-    void setPortUserDescription(int hid, int portType, int port, String userDescription);
+    void setPortUserName(int hid, int port, int style, String username);
+    void setPortUserDescription(int hid, int port, int style, String userDescription);
     void notifyPortLabelUpdate();
     Collection<Integer> getAvailableHids();
     Collection<HydraResourcePortsEntry> findPorts(String searchText);
     Collection<PortCount> getPortCounts(int hid);
     Collection<HydraResourceEntry> getResourcesByUserName(String name);
-    void changeVirtualPatchBayHID(int newHid, int oldHid);
-    void removeVirtualPatchbayAndSlots(int i);
+    void changeVirtualPatchBayHID(int oldHid, int newHid);
+    void removeVirtualPatchbayAndSlots(int hid);
     void setPortDefaultNameAndDescription(HydraResourcePortsEntry... ports);
     void setDefaultName(int id, String defaultName);
     int[] updateBatchPorts(List<HydraResourcePortsEntry> hydraResourcePortsEntries);
@@ -89,9 +88,9 @@ public interface ResourceManager extends MsgListener {
      * Gain, phantom power and SRC are each set with their own call, keyed by hid, port type and
      * port.
      */
-    void updateGain(int hid, int portType, int port, int gain);
-    void updatePhantomPower(int hid, int portType, int port, int phantomPower);
-    void updateSRC(int hid, int portType, int port, int src);
+    void updateGain(int hid, int port, int style, int gain);
+    void updatePhantomPower(int hid, int port, int style, int phantomPower);
+    void updateSRC(int hid, int port, int style, int src);
 
     AoIPExternalAddresses getAoIPExternals(int hid);
 

@@ -38,10 +38,10 @@ public interface Swp08Service  {
     boolean canPatchDst(int hid, int port, int matrix, int level, int id);
     boolean canPatchSrc(int hid, int port, int matrix, int level, int id);
     /**
-     * The original matrix, level and id come first, then ip and port.
+     * The hid and port come first, then matrix, level and id.
      */
-    Collection<Swp08MapEntry> getSrcDuplicates(int origMatrix, int origLevel, int origId, int ip, int port);
-    Collection<Swp08MapEntry> getDstDuplicates(int origMatrix, int origLevel, int origId, int ip, int port);
+    Collection<Swp08MapEntry> getSrcDuplicates(int hid, int port, int matrix, int level, int id);
+    Collection<Swp08MapEntry> getDstDuplicates(int hid, int port, int matrix, int level, int id);
     Map<Swp08MapEntryCacheKey, Collection<Swp08MapEntry>> getSrcAllDuplicates();
     Map<Swp08MapEntryCacheKey, Collection<Swp08MapEntry>> getAllDstDuplicates();
     /**

@@ -12,11 +12,11 @@ import java.util.List;
 public interface TreeManager {
     void put(TreeNode node);
     /**
-     * There are two updateDB forms: one takes a query, an object and an id; the other takes a
-     * table, an object, a field name and the new value.
+     * There are two updateDB forms: one takes a field, its new value and a node id; the other
+     * takes a field, its new value, and a match field and match value that pick the rows.
      */
-    void updateDB(String query, Object obj, int id);
-    void updateDB(String tableName, Object dtoObject, String fieldName, Object newValue);
+    void updateDB(String fieldName, Object value, int nodeId);
+    void updateDB(String updateField, Object updateValue, String matchField, Object matchValue);
     TreeNode createFolder(int parentId, String folderName);
     void renameFolder(int id, String newName);
     void deleteFolder(int folderId);
@@ -32,9 +32,9 @@ public interface TreeManager {
     TreeNode getTree();
     TreeNode getBranches();
     /**
-     * Only this form has the withMeta flag; the other findPath takes just the id.
+     * Only this form has the sort flag; the other findPath takes just the id.
      */
-    List<TreeNode> findPath(int id, boolean withMeta);
+    List<TreeNode> findPath(int id, boolean sort);
     List<TreeNode> findPath(int id);
     TreeNode findNode(int id);
     boolean hasInputs(int i);
@@ -42,10 +42,9 @@ public interface TreeManager {
     void clearCache();
 
     /**
-     * commitEdits takes an int id, while revertEdits and needsCommitting work with a TreeNode of
-     * edits.
+     * commitEdits takes a studio index, revertEdits a TreeNode, and needsCommitting both.
      */
-    void commitEdits(int original);
+    void commitEdits(int studio);
     void revertEdits(TreeNode revertTo);
-    boolean needsCommitting(int active, TreeNode edits);
+    boolean needsCommitting(int studio, TreeNode node);
 }
