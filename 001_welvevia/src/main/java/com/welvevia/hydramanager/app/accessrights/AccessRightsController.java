@@ -126,7 +126,7 @@ public class AccessRightsController implements Controller {
                 // alt counts only the desks that are kept, so the first, third, fifth… visible
                 // columns get the dark-on-light style.
                 if (alt++%2==0) {
-                    cell = new StudioConsoleTableHeaderCell(e.getDescription(), Color.DARK_GRAY, Color.LIGHT_GRAY, dim, 45.0);
+                    cell = new StudioConsoleTableHeaderCell(e.getDescription(), Color.DARK_GRAY, Color.LIGHT_GRAY, dim, StudioConsoleTableHeaderCell.ANGLE);
                 }
                 headers.add(cell);
                 // Mask ids become zero-based studio numbers, so mask 1 is studio 0.
@@ -137,7 +137,7 @@ public class AccessRightsController implements Controller {
             request.setAttribute("studioNumber", studionumbers.toArray(new Integer[studioSize]));
 
             //add alerts cell
-            StudioConsoleTableHeaderCell cell = new StudioConsoleTableHeaderCell("Alerts", Color.WHITE, Color.BLACK, dim, 45.0);
+            StudioConsoleTableHeaderCell cell = new StudioConsoleTableHeaderCell("Alerts", Color.WHITE, Color.BLACK, dim, StudioConsoleTableHeaderCell.ANGLE);
             // The Alerts column always comes after the desk columns and is not counted in
             // studioCount.
             headers.add(cell);
@@ -405,15 +405,15 @@ public class AccessRightsController implements Controller {
         liEntities = delegate.getAlertStatus(loNode, piStudioNumber, liTotalDesks, liEntities);
         int liTotalEntities = liEntities[0];
         int liInRed = liEntities[1];
-        int liAlertState = 0;
+        int liAlertState = AlertBean.NO_ALERT;
 
         if (liInRed == 0) {
-            liAlertState = 0;
+            liAlertState = AlertBean.NO_ALERT;
         }
         else if (liInRed == liTotalEntities) {
-            liAlertState = 2;
+            liAlertState = AlertBean.FULL_ALERT;
         } else {
-            liAlertState = 1;
+            liAlertState = AlertBean.HALF_ALERT;
         }
         return liAlertState;
     }

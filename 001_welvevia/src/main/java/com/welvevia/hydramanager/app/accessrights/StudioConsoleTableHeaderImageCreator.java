@@ -119,22 +119,22 @@ public class StudioConsoleTableHeaderImageCreator {
 			g2d.setColor( headerCell.getFontcolor() );
 			g2d.fillPolygon( poly );
 
-			Graphics2D g3d = (Graphics2D)g2d.create();
-			FontMetrics metrics = g3d.getFontMetrics();
+			Graphics2D textGraphics = (Graphics2D)g2d.create();
+			FontMetrics metrics = textGraphics.getFontMetrics();
 			int fontHeight = metrics.getHeight();
 
 			// Moves the origin to the cell's bottom-right corner, raised by half the font height.
 			// Rotating by -radians then runs the text up along the cell.
-			g3d.translate( (int)( cellStartX + baseWidth ), totalHeight + diff - fontHeight / 2 );
-			g3d.rotate( -radians );
+			textGraphics.translate( (int)( cellStartX + baseWidth ), totalHeight + diff - fontHeight / 2 );
+			textGraphics.rotate( -radians );
 
-			g3d.setColor( headerCell.getBackground() );
-			g3d.setRenderingHints( new RenderingHints( RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON ) );
-			FontRenderContext frc = g3d.getFontRenderContext();
-			Font cellFont = g3d.getFont();
+			textGraphics.setColor( headerCell.getBackground() );
+			textGraphics.setRenderingHints( new RenderingHints( RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON ) );
+			FontRenderContext frc = textGraphics.getFontRenderContext();
+			Font cellFont = textGraphics.getFont();
 			String label = headerCell.getLabel();
 			String originalString = label;
-			label = truncateString( label, g3d );
+			label = truncateString( label, textGraphics );
 			TextLayout layout = new TextLayout( label, cellFont, frc );
 			Shape shape = layout.getOutline( null );
 			// truncateString returns the same text when it fits, so inequality means the label was
@@ -143,9 +143,9 @@ public class StudioConsoleTableHeaderImageCreator {
 			if( !originalString.equals( label ) ) {
 				shape = ShapeTransform.resizeShape( shape, topX - cellStartX, shape.getBounds().height );
 			}
-			g3d.fill( shape );
-			g3d.setRenderingHints( new RenderingHints( RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF ) );
-			g3d.dispose();
+			textGraphics.fill( shape );
+			textGraphics.setRenderingHints( new RenderingHints( RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF ) );
+			textGraphics.dispose();
 
 			// Must advance exactly as in the measuring pass, or the cells drift from the computed
 			// image width.
@@ -186,12 +186,12 @@ public class StudioConsoleTableHeaderImageCreator {
 	public static void main( String[] args ) {
 		Dimension cellSize = new Dimension( 20, 90 );
 		List<StudioConsoleTableHeaderCell> headers = new ArrayList<StudioConsoleTableHeaderCell>();
-		StudioConsoleTableHeaderCell cell1 = new StudioConsoleTableHeaderCell( "Label1234567W9ABCDEFG", Color.blue, Color.CYAN, cellSize, 45.0 );
+		StudioConsoleTableHeaderCell cell1 = new StudioConsoleTableHeaderCell( "Label1234567W9ABCDEFG", Color.blue, Color.CYAN, cellSize, StudioConsoleTableHeaderCell.ANGLE );
 		headers.add( cell1 );
 		for( int i = 0; i < 4; i++ ) {
 			StudioConsoleTableHeaderCell cell = new StudioConsoleTableHeaderCell( "Label" + i, cellSize );
 			if( i % 2 == 0 ) {
-				cell = new StudioConsoleTableHeaderCell( "Label" + i, Color.DARK_GRAY, Color.LIGHT_GRAY, cellSize, 45.0 );
+				cell = new StudioConsoleTableHeaderCell( "Label" + i, Color.DARK_GRAY, Color.LIGHT_GRAY, cellSize, StudioConsoleTableHeaderCell.ANGLE );
 			}
 			headers.add( cell );
 		}

@@ -60,7 +60,7 @@ public class PatchUpdateResolver implements PatchUpdateListener {
             buf.append("<Destinations>");
             for (int i = 0; i < portData.getDstPorts().size(); i++) {
                 buf.append("<DestPort>");
-                DestPortInfo destPortInfo = (DestPortInfo) portData.getDstPorts().get(i);
+                DestPortInfo destPortInfo = portData.getDstPorts().get(i);
                 // Null or removed destinations still emit an empty DestPort element, so the
                 // element count always equals getDstPorts().size().
                 if ((destPortInfo != null) && !destPortInfo.getRemove()) {
@@ -99,7 +99,7 @@ public class PatchUpdateResolver implements PatchUpdateListener {
             buf.append("<Destinations>");
             for (int i = 0; i < portData.getDstPorts().size(); i++) {
                 buf.append("<SourcePort>");
-                DestPortInfo destPortInfo = (DestPortInfo) portData.getDstPorts().get(i);
+                DestPortInfo destPortInfo = portData.getDstPorts().get(i);
                 String srcLabel = portData.getSourceLabel();
                 if ((destPortInfo != null) && !destPortInfo.getRemove()) {
                     buf.append("<SourceId>" + destPortInfo.getPortId() + "</SourceId>");

@@ -235,7 +235,7 @@ public class PatchingController implements Controller {
                         Collection<PatchEntry> patchEntrys = patchManager.getDestinations(entry.getPortId());
                         for (PatchEntry patch : patchEntrys) {
                             for (int i = 0; i < patch.getDstPorts().size(); i++) {
-                                DestPortInfo destPortInfo = (DestPortInfo) patch.getDstPorts().get(i);
+                                DestPortInfo destPortInfo = patch.getDstPorts().get(i);
                                 if (destPortInfo != null) {
                                     int portId = destPortInfo.getPortId();
                                     HydraResourcePortsEntry hydraResourcePortsEntry = destPortInfo.getHydraResourcePortsEntry();
@@ -323,7 +323,7 @@ public class PatchingController implements Controller {
             Collection<PatchEntry> patchEntrys = patchManager.getDestinations(entry.getPortId());
             for (PatchEntry patch : patchEntrys) {
                 for (int i = 0; i < patch.getDstPorts().size(); i++) {
-                    DestPortInfo destPortInfo = (DestPortInfo) patch.getDstPorts().get(i);
+                    DestPortInfo destPortInfo = patch.getDstPorts().get(i);
                     if (destPortInfo != null) {
                         int portId = destPortInfo.getPortId();
                         HydraResourcePortsEntry hydraResourcePortsEntry = destPortInfo.getHydraResourcePortsEntry();

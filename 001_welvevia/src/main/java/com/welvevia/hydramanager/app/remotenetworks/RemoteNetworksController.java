@@ -33,7 +33,7 @@ public class RemoteNetworksController {
 	 * This handler serves cmd=get. It only returns the current list.
 	 */
 	@RequestMapping(value = PATH, params = {"cmd=get"})
-	public @ResponseBody RemoteNetworksResponse removeRemoteNetwork() {
+	public @ResponseBody RemoteNetworksResponse getRemoteNetworks() {
 		return (new RemoteNetworksResponse(remoteNetworksDelegate.getRemoteNetworks()));
 
 	}

@@ -439,10 +439,10 @@ public class Swp08Delegate {
         long start = System.currentTimeMillis();
         Swp08MapEntryCacheKey key = new Swp08MapEntryCacheKey(matrix, level, id);
 
-        Collection<Swp08MapEntry> srcPortEntrie = dstEntries.get(key);
+        Collection<Swp08MapEntry> dstPortEntries = dstEntries.get(key);
         Collection<Swp08MapEntry> entries = new ArrayList<Swp08MapEntry>();
-        if (srcPortEntrie != null) {
-            for (Swp08MapEntry h : srcPortEntrie) {
+        if (dstPortEntries != null) {
+            for (Swp08MapEntry h : dstPortEntries) {
                 if (logger.isTraceEnabled()) {
                     logger.trace(" checking  duplicate DEst Swp08Map data  -->" + h);
                 }
@@ -635,8 +635,8 @@ public class Swp08Delegate {
         if (f.isPortLabel()) {
             HydraResourceEntry h = resourceManager.getById(hid);
             if (h != null) {
-                short dir = "IN".equalsIgnoreCase(e.getDirection()) ? (short) IOStyle.VPI.ordinal()
-                                                                    : (short) IOStyle.VPO.ordinal();
+                short dir = "IN".equalsIgnoreCase(e.getDirection()) ? VP_INPUT
+                                                                    : VP_OUTPUT;
                 HydraResourcePortsEntry p = resourceManager.getPortInfo(hid, portNum, dir);
                 // The port is written only when the label actually changes.
                 if (p != null && !p.getUserName().equals(e.getUserLabel())) {

@@ -27,7 +27,7 @@ import org.springframework.web.servlet.mvc.Controller;
  */
 public class Swp08UploadController implements Controller {
 	private static Logger  logger = Logger.getLogger(Swp08UploadController.class);
-	private static final int MAX_FILE_SIZE = 1024 * 1024 * 2; // 2 MB
+	private static final int IN_MEMORY_SIZE_THRESHOLD = 1024 * 1024 * 2; // 2 MB
 	private Swp08Delegate delegate;
 
 	public ModelAndView handleRequest(HttpServletRequest request, HttpServletResponse response) throws ServletException,
@@ -45,7 +45,7 @@ public class Swp08UploadController implements Controller {
 		DiskFileItemFactory fileItemFactory = new DiskFileItemFactory();
 		// The threshold only decides when an upload is buffered to disk under /tmp instead of held
 		// in memory. It does not limit the upload size.
-		fileItemFactory.setSizeThreshold(MAX_FILE_SIZE);
+		fileItemFactory.setSizeThreshold(IN_MEMORY_SIZE_THRESHOLD);
 		fileItemFactory.setRepository(new File("/tmp/"));
 		ServletFileUpload uploadHandler = new ServletFileUpload(fileItemFactory);	
 		// All flags start off. Only checkboxes present in the form turn them on, so an unticked

@@ -180,8 +180,8 @@ public class SyncSourceBean {
         this.inActiveMaskedValue = getMaskedValue(this.inActiveSyncPriorityType, this.inActiveStatus);
     }
 
-    public void setInactiveSyncPriorityType(SyncPriorityType activeSyncPriorityType) {
-        this.inActiveSyncPriorityType = activeSyncPriorityType;
+    public void setInactiveSyncPriorityType(SyncPriorityType inactiveSyncPriorityType) {
+        this.inActiveSyncPriorityType = inactiveSyncPriorityType;
         this.inActiveMaskedValue    = getMaskedValue(this.inActiveSyncPriorityType, this.inActiveStatus);
     }
 
@@ -361,7 +361,6 @@ public class SyncSourceBean {
     {
         int position    = priorityType.getPriortyPosition();
         int shiftedStatus = (status.ordinal() << 8);
-        int tmpValue     = position + shiftedStatus;
-        return tmpValue;
+        return position + shiftedStatus;
     }
 }

@@ -119,8 +119,7 @@ public class SyncSourcePriorityBean {
     {
         int position    = sourceType.getIndex();
         int shiftedRate = (videoRate.getIndex() << 8);
-        int tmpValue     = position + shiftedRate;
-        return tmpValue;
+        return position + shiftedRate;
     }
 
 

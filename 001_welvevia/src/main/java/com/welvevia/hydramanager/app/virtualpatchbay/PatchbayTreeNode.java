@@ -51,13 +51,13 @@ public class PatchbayTreeNode
 	{
 		List<HydraResourcePortsEntry> ports = new ArrayList<HydraResourcePortsEntry>();
 
-		for(PortInfo type : getPatchbays())
+		for(PortInfo port : getPatchbays())
 		{
 			// Compares against the enum ordinal, so reordering the IOStyle constants changes which
 			// ports count as inputs.
-			if (type.getHydraResourcePortsEntry().getStyleId() == IOStyle.VPI.ordinal())
+			if (port.getHydraResourcePortsEntry().getStyleId() == IOStyle.VPI.ordinal())
 			{
-				ports.add(type.getHydraResourcePortsEntry());
+				ports.add(port.getHydraResourcePortsEntry());
 			}
 		}
 
@@ -68,11 +68,11 @@ public class PatchbayTreeNode
 	{
 		List<HydraResourcePortsEntry> ports = new ArrayList<HydraResourcePortsEntry>();
 
-		for(PortInfo type : getPatchbays())
+		for(PortInfo port : getPatchbays())
 		{
-			if (type.getHydraResourcePortsEntry().getStyleId() == IOStyle.VPO.ordinal())
+			if (port.getHydraResourcePortsEntry().getStyleId() == IOStyle.VPO.ordinal())
 			{
-				ports.add(type.getHydraResourcePortsEntry());
+				ports.add(port.getHydraResourcePortsEntry());
 			}
 		}
 
@@ -86,9 +86,9 @@ public class PatchbayTreeNode
 	{
 		int noOfInputs = 0;
 
-		for(PortInfo type : getPatchbays())
+		for(PortInfo port : getPatchbays())
 		{
-			if (type.getHydraResourcePortsEntry().getStyleId() == IOStyle.VPI.ordinal())
+			if (port.getHydraResourcePortsEntry().getStyleId() == IOStyle.VPI.ordinal())
 			{
 				noOfInputs = noOfInputs + 1;
 			}
@@ -101,9 +101,9 @@ public class PatchbayTreeNode
 	{
 		int noOfOutputs = 0;
 
-		for(PortInfo type : getPatchbays())
+		for(PortInfo port : getPatchbays())
 		{
-			if (type.getHydraResourcePortsEntry().getStyleId() == IOStyle.VPO.ordinal())
+			if (port.getHydraResourcePortsEntry().getStyleId() == IOStyle.VPO.ordinal())
 			{
 				noOfOutputs = noOfOutputs + 1;
 			}

@@ -205,7 +205,7 @@ public class VirtualPatchbayDelegate {
         TreeNode blueLinkNode = vpbTreeManagerImpl.findNode (node);
         assert blueLinkNode != null : " blueLinkNode not found ";
         assert (blueLinkNode.getChildren ().size () > 0) : " blueLinkNode hasa not ports ";
-        TreeNode blueLinkPortNode = (TreeNode)blueLinkNode.getChildren ().get (0);
+        TreeNode blueLinkPortNode = blueLinkNode.getChildren ().get (0);
         return blueLinkPortNode.getPortEntry ().getHid ();
     }
 
@@ -229,7 +229,7 @@ public class VirtualPatchbayDelegate {
         currentInputs.sort (byPort);
         currentOutputs.sort (byPort);
         // Like findHidNode, this needs at least one child port.
-        int hid = ((TreeNode)parent.getChildren ().get (0)).getPortEntry ().getHid ();
+        int hid = parent.getChildren ().get (0).getPortEntry ().getHid ();
 
         parent.getOutputPorts ();
         List<HydraResourcePortsEntry> removePorts = new ArrayList<HydraResourcePortsEntry> ();
@@ -335,23 +335,23 @@ public class VirtualPatchbayDelegate {
         }
 
         // At this point we now we have removed ports from the resource manager, so lets add add them to the treeModel
-        ArrayList<Integer> currentHidsLList1 = new ArrayList<Integer> ();
+        ArrayList<Integer> existingPortIds = new ArrayList<Integer> ();
         for (TreeNode node : currentInputs) {
-            currentHidsLList1.add (node.getPortEntry ().getId ());
+            existingPortIds.add (node.getPortEntry ().getId ());
         }
         for (TreeNode node : currentOutputs) {
-            currentHidsLList1.add (node.getPortEntry ().getId ());
+            existingPortIds.add (node.getPortEntry ().getId ());
         }
 
-        ArrayList<Integer> currentHidsLList2 = new ArrayList<Integer> ();
-        Collection<HydraResourcePortsEntry> ports1 = resourceManager.getPortInfo (hid);
-        for (HydraResourcePortsEntry port : ports1) {
-            currentHidsLList2.add (port.getId ());
+        ArrayList<Integer> addedPortIds = new ArrayList<Integer> ();
+        Collection<HydraResourcePortsEntry> hidPorts = resourceManager.getPortInfo (hid);
+        for (HydraResourcePortsEntry port : hidPorts) {
+            addedPortIds.add (port.getId ());
         }
 
-        currentHidsLList2.removeAll (currentHidsLList1);
-        if (currentHidsLList2.size () > 0) {
-            vpbTreeManagerImpl.multiAddPort (parent.getID (), currentHidsLList2);
+        addedPortIds.removeAll (existingPortIds);
+        if (addedPortIds.size () > 0) {
+            vpbTreeManagerImpl.multiAddPort (parent.getID (), addedPortIds);
         }
         // Cleared before getPortsOnly so the new ports are included.
         vpbTreeManagerImpl.clearCache ();
@@ -390,7 +390,7 @@ public class VirtualPatchbayDelegate {
         vpbTreeManagerImpl.clearCache ();
         TreeNode parent = vpbTreeManagerImpl.findNode (nodeId);
         if (parent.getChildren ().size () > 0) {
-            TreeNode firstChild = (TreeNode)parent.getChildren ().get (0);
+            TreeNode firstChild = parent.getChildren ().get (0);
             hid = firstChild.getPortEntry ().getHid ();
             resourceManager.remove (hid);
         }

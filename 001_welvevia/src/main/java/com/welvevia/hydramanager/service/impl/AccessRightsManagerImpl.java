@@ -58,8 +58,8 @@ public class AccessRightsManagerImpl implements AccessRightsManager{
   
  
   @Override
-  public ClientBitMap getClientBitMap(AccessRightsCache portId) {
-    ClientBitMap bitMap = getAccessRightsMap().get(portId);
+  public ClientBitMap getClientBitMap(AccessRightsCache accessRights) {
+    ClientBitMap bitMap = getAccessRightsMap().get(accessRights);
     // Unknown keys get the shared FOLDER_BIT_MAP, never null; callers must not change it.
     return bitMap == null ? FOLDER_BIT_MAP : bitMap;
   }

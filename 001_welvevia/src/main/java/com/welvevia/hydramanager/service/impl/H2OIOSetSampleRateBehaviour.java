@@ -26,7 +26,7 @@ public class H2OIOSetSampleRateBehaviour extends DefaultNonBlockingCmdBehaviour
         cmd.setHid(hid);
         // The rate is sent as the constant's position in SystemSampleRate. Reordering or inserting
         // constants changes the value sent.
-        cmd.setSampleRate((int) sampleRate.ordinal());
+        cmd.setSampleRate(sampleRate.ordinal());
 
         return (T) cmd;
 	}

@@ -30,7 +30,7 @@ public class MockSyncManagerImpl extends SyncManagerImpl
      * Index into SyncPriorityType.values(). It is reset to 0 whenever a heartbeat thread is
      * constructed.
      */
-    private AtomicInteger currentIntNumber = new AtomicInteger(0);
+    private AtomicInteger currentPriorityIndex = new AtomicInteger(0);
     private AtomicInteger currentClient = new AtomicInteger(0);
     private final AtomicInteger heartBeatGeneration = new AtomicInteger(0);
 
@@ -94,9 +94,9 @@ public class MockSyncManagerImpl extends SyncManagerImpl
                final SyncSourceBean bean = getSyncSource(currentClient.get());
                // Only the last priority reports LOCKED. With three types, indexes 0 and 1 give
                // LOCKING and index 2 gives LOCKED.
-               if (currentIntNumber.get() == SyncPriorityType.values().length - 1)
+               if (currentPriorityIndex.get() == SyncPriorityType.values().length - 1)
                {
-                   SyncPriorityType priorityID = SyncPriorityType.values()[currentIntNumber.get()];
+                   SyncPriorityType priorityID = SyncPriorityType.values()[currentPriorityIndex.get()];
 
                    bean.setInactiveStatus(SyncStatus.LOCKED);
                    bean.setInactiveSyncPriorityType(priorityID);
@@ -107,7 +107,7 @@ public class MockSyncManagerImpl extends SyncManagerImpl
                else
                {
 
-                    SyncPriorityType priorityID = SyncPriorityType.values()[currentIntNumber.get()];
+                    SyncPriorityType priorityID = SyncPriorityType.values()[currentPriorityIndex.get()];
                     bean.setInactiveStatus(SyncStatus.LOCKING);
                     bean.setInactiveSyncPriorityType(priorityID);
                     bean.setActiveStatus(SyncStatus.LOCKING);
@@ -115,7 +115,7 @@ public class MockSyncManagerImpl extends SyncManagerImpl
 
                }
                     list.add(bean);
-                    currentIntNumber.incrementAndGet();
+                    currentPriorityIndex.incrementAndGet();
            }
            else
            {
@@ -151,7 +151,7 @@ public class MockSyncManagerImpl extends SyncManagerImpl
         {
             // Construction, not start, resets the shared index and client. A newer heartbeat
             // therefore restarts the sequence.
-            currentIntNumber.getAndSet(0);
+            currentPriorityIndex.getAndSet(0);
             currentClient.getAndSet(clientId);
             generation = heartBeatGeneration.incrementAndGet();
 

@@ -143,12 +143,12 @@ public class SyncManagerImpl implements SyncManager {
 
     public void commandReceived(KlvCommand cmd) {
         if (cmd instanceof KlvDataSourceUpdateCmd) {
-            KlvDataSourceUpdateCmd klvPatchReply = (KlvDataSourceUpdateCmd) cmd;
+            KlvDataSourceUpdateCmd dataSourceUpdate = (KlvDataSourceUpdateCmd) cmd;
 
             // Only ROUTER_SYNC_UPDATE data-source updates reach the listeners, and this is the
             // same value notifyUpdate sends out.
-            if (klvPatchReply != null &&
-                (klvPatchReply.getVal() == DataSourceUpdateTypes.ROUTER_SYNC_UPDATE)) {
+            if (dataSourceUpdate != null &&
+                (dataSourceUpdate.getVal() == DataSourceUpdateTypes.ROUTER_SYNC_UPDATE)) {
                 if (logger.isDebugEnabled()) {
                     logger.debug("Sync command recieved -->" + cmd.getKey().getKeyValue() +
                                   " ,length --> " + cmd.getLength());

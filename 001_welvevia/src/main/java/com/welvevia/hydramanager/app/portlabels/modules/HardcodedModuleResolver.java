@@ -56,49 +56,49 @@ public class HardcodedModuleResolver implements ModuleResolver {
 	/**
 	 * The argument is the module's first port number, not its slot id.
 	 */
-	private Collection<HydraResourcePortsEntry> doAD5838(int slotNum) {
+	private Collection<HydraResourcePortsEntry> doAD5838(int startPort) {
 
 		ArrayList<HydraResourcePortsEntry> res = new ArrayList<HydraResourcePortsEntry>();
 		return res;
 	}
 
-	private Collection<HydraResourcePortsEntry> doAD5840(int slotNum) {
+	private Collection<HydraResourcePortsEntry> doAD5840(int startPort) {
 		ArrayList<HydraResourcePortsEntry> res = new ArrayList<HydraResourcePortsEntry>();
 		return res;
 	}
 
-	private Collection<HydraResourcePortsEntry> doDA5839(int slotNum) {
+	private Collection<HydraResourcePortsEntry> doDA5839(int startPort) {
 		ArrayList<HydraResourcePortsEntry> res = new ArrayList<HydraResourcePortsEntry>();
 		return res;
 	}
 
-	private Collection<HydraResourcePortsEntry> doJB5837(int slotNum) {
+	private Collection<HydraResourcePortsEntry> doJB5837(int startPort) {
 		ArrayList<HydraResourcePortsEntry> res = new ArrayList<HydraResourcePortsEntry>();
 		return res;
 	}
 
-	private Collection<HydraResourcePortsEntry> doVO5841(int slotNum) {
+	private Collection<HydraResourcePortsEntry> doVO5841(int startPort) {
 		ArrayList<HydraResourcePortsEntry> res = new ArrayList<HydraResourcePortsEntry>();
 		return res;
 	}
 
-	private Collection<HydraResourcePortsEntry> doVO5873(int slotNum,
+	private Collection<HydraResourcePortsEntry> doVO5873(int startPort,
 			Hashtable<String, Object> options) {
 		ArrayList<HydraResourcePortsEntry> res = new ArrayList<HydraResourcePortsEntry>();
 		return res;
 	}
 
-	private Collection<HydraResourcePortsEntry> doBI6192(int slotNum) {
+	private Collection<HydraResourcePortsEntry> doBI6192(int startPort) {
 		ArrayList<HydraResourcePortsEntry> res = new ArrayList<HydraResourcePortsEntry>();
 		return res;
 	}
 
-	private Collection<HydraResourcePortsEntry> doBI6218(int slotNum) {
+	private Collection<HydraResourcePortsEntry> doBI6218(int startPort) {
 		ArrayList<HydraResourcePortsEntry> res = new ArrayList<HydraResourcePortsEntry>();
 		return res;
 	}
 
-	private Collection<HydraResourcePortsEntry> doJM6199(int slotNum) {
+	private Collection<HydraResourcePortsEntry> doJM6199(int startPort) {
 		ArrayList<HydraResourcePortsEntry> res = new ArrayList<HydraResourcePortsEntry>();
 		return res;
 	}
