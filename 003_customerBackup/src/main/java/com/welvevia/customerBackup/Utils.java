@@ -231,13 +231,7 @@ public class Utils {
 	}
 	
 	public static Connection connectToMCS(CustomerBackupParser parser) throws IOException {
-		Connection conn = new Connection(parser.getActiveMCSIPAddress());
-		conn.connect(null, 0, parser.getConnectionTimeOut());
-		if (!conn.authenticateWithPassword(parser.getUsername(), parser.getPassword())) {
-			conn.close();
-			throw new IOException("Authentication failed.");
-		}
-		return conn;
+		return connectToCard(parser.getActiveMCSIPAddress(), parser);
 	}
 	
 	public static Connection connectToInActiveMCS(CustomerBackupParser parser) throws IOException {
@@ -247,33 +241,15 @@ public class Utils {
 			throw new UnknownHostException("Inactive MCS is not present.");
 		}
 		
-		Connection conn = new Connection(parser.getInActiveMCSIPAddress());
-		conn.connect(null, 0, parser.getConnectionTimeOut());
-		if (!conn.authenticateWithPassword(parser.getUsername(), parser.getPassword())) {
-			conn.close();
-			throw new IOException("Authentication failed.");
-		}
-		return conn;
+		return connectToCard(parser.getInActiveMCSIPAddress(), parser);
 	}
 	
 	public static Connection connectToRouter(CustomerBackupParser parser) throws IOException {
-		Connection conn = new Connection(parser.getPrimaryRouterAddress());
-		conn.connect(null, 0, parser.getConnectionTimeOut());
-		if (!conn.authenticateWithPassword(parser.getUsername(), parser.getPassword())) {
-			conn.close();
-			throw new IOException("Authentication failed.");
-		}
-		return conn;
+		return connectToCard(parser.getPrimaryRouterAddress(), parser);
 	}
 	
 	public static Connection connectToSecondaryRouter(CustomerBackupParser parser) throws IOException {
-		Connection conn = new Connection(parser.getSecondaryRouterAddress());
-		conn.connect(null, 0, parser.getConnectionTimeOut());
-		if (!conn.authenticateWithPassword(parser.getUsername(), parser.getPassword())) {
-			conn.close();
-			throw new IOException("Authentication failed.");
-		}
-		return conn;
+		return connectToCard(parser.getSecondaryRouterAddress(), parser);
 	}
 	
 	public static ArrayList<String> getFileListPaths(boolean backup, int audioPack) throws IOException {
