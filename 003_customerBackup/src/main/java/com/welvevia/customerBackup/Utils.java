@@ -435,6 +435,23 @@ public class Utils {
 	}
 	
 	public static String extractBackupDataMCSVersion(CustomerBackupParser parser) throws IOException {
+		String version = readManifestValue(parser, "mcs_version");
+		if (version == null) {
+			throw new IOException("Unable to ascertain backup file MCS version, aborting.");
+		}
+		return version;
+	}
+	
+	public static String extractBackupDataPackType(CustomerBackupParser parser) throws IOException {
+		String packType = readManifestValue(parser, "pack_type");
+		// A manifest without pack_type defaults to "Apollo", while a missing mcs_version throws.
+		return packType == null ? "Apollo" : packType;
+	}
+	
+	/**
+	 * The value of the first manifest line that starts with key, or null if no line does.
+	 */
+	private static String readManifestValue(CustomerBackupParser parser, String key) throws IOException {
 		ZipFile backup = new ZipFile(parser.getRestorationFile());
 		try {
 			ZipEntry dataFile = backup.getEntry(manifestFile);
@@ -449,7 +466,7 @@ public class Utils {
 			String line;
 			
 			while ((line = reader.readLine()) != null) {
-				if (line.startsWith("mcs_version")) {
+				if (line.startsWith(key)) {
 					// Splitting on "=" rejects a value containing '=' and an empty value as malformed.
 					// startsWith also matches longer keys with this prefix.
 					String[] splitted = line.split("=");
@@ -462,40 +479,7 @@ public class Utils {
 			}
 			
 			reader.close();
-			throw new IOException("Unable to ascertain backup file MCS version, aborting.");
-		} finally {
-			backup.close();
-		}
-	}
-	
-	public static String extractBackupDataPackType(CustomerBackupParser parser) throws IOException {
-		ZipFile backup = new ZipFile(parser.getRestorationFile());
-		try {
-			ZipEntry dataFile = backup.getEntry(manifestFile);
-			
-			if (dataFile == null) {
-				throw new ZipException("Unable to find backup manifest file, aborting.");
-			}
-			
-			BufferedReader reader = new BufferedReader(
-					new InputStreamReader(backup.getInputStream(dataFile))
-					);
-			String line;
-			
-			while ((line = reader.readLine()) != null) {
-				if (line.startsWith("pack_type")) {
-					String[] splitted = line.split("=");
-					if (splitted.length != 2) {
-						throw new IOException("Malformed manifest file, aborting.");
-					}
-					reader.close();
-					return splitted[1];
-				}
-			}
-			
-			reader.close();
-			// A manifest without pack_type defaults to "Apollo", while a missing mcs_version throws.
-			return "Apollo";
+			return null;
 		} finally {
 			backup.close();
 		}
