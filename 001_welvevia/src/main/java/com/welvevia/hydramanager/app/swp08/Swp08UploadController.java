@@ -14,7 +14,6 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.fileupload.FileItem;
-import org.apache.commons.fileupload.FileUploadException;
 import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 import org.apache.commons.fileupload.servlet.ServletFileUpload;
 import org.apache.log4j.Logger;
@@ -81,13 +80,8 @@ public class Swp08UploadController implements Controller {
 					tmpFiles.add(file);		
 				}					
 			}
-		} catch (FileUploadException ex) {
-			// After a parse error, processing continues with whatever files were already written.
-			System.out.println(ex);
-			ArrayList<LineException> uploadErrs = new ArrayList<LineException>();
-			uploadErrs.add(new LineException(0, ex.getMessage()));
-			request.setAttribute("uploadErrors", uploadErrs);
 		} catch (Exception ex) {
+			// After a parse error, processing continues with whatever files were already written.
 			System.out.println(ex);
 			ArrayList<LineException> uploadErrs = new ArrayList<LineException>();
 			uploadErrs.add(new LineException(0, ex.getMessage()));
