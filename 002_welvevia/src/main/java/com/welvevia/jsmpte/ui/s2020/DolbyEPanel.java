@@ -19,7 +19,7 @@ import javax.swing.event.ChangeListener;
 
 /**
  * Shows the program sequence and edits the frame rate of one Dolby E segment. The combo listener
- * is only attached in setSegment, so actionPerformed never runs before seg is set.
+ * is only attached in setSegment with a segment, so actionPerformed never runs without one.
  */
 public class DolbyEPanel extends JPanel implements ActionListener
 {
@@ -73,7 +73,11 @@ public class DolbyEPanel extends JPanel implements ActionListener
 		// the rate back to the segment and mark the file changed.
 		rateCombo.removeActionListener(this);
 		this.seg = seg;
-        // seg must not be null.
+        // A null segment (a file without Dolby E) clears the label and leaves the combo detached.
+        if (seg == null) {
+            pcTypeLabel.setText(" ");
+            return;
+        }
         pcTypeLabel.setText(seg.getProgramConfiguration().getProgramSequence());
         // If the segment's rate string is not one of the combo items, the non-editable combo keeps
         // its previous selection.

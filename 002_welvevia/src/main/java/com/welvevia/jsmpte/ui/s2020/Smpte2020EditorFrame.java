@@ -148,11 +148,11 @@ public class Smpte2020EditorFrame extends JFrame implements WindowListener, Chan
 
 	/**
 	 * currentFile is assigned before the segments are added, so selection events raised while
-	 * loading taint this file. The Dolby E panel keeps the last Dolby E segment seen, or the
-	 * previous one if there is none.
+	 * loading taint this file. The Dolby E panel shows the last Dolby E segment seen, or none.
 	 */
 	private void setData(Smpte2020Metadata d) {
 		dbdPanel.removeAllSegments();
+		dbePanel.setSegment(null);
 		currentFile = d;
 		for (MetadataSegment s : currentFile.getSegments()) {
 			if (s instanceof DolbyEMetadataSegment)

@@ -155,6 +155,20 @@ public class EditorJobsTest {
     }
 
     @Test(timeout = 30000)
+    public void aFileWithoutDolbyEKeepsNoRateOfTheFileBefore() throws Exception {
+        openFrame();
+        File f = fixture();
+        open(f);
+        File noDolbyE = tmp.newFile("no-dolby-e.xml");
+        String xml = new String(Files.readAllBytes(f.toPath()), "UTF-8");
+        Files.write(noDolbyE.toPath(), xml.replaceFirst("(?s)<p:MetadataSegment>.*?</p:MetadataSegment>", "").getBytes("UTF-8"));
+        open(noDolbyE);
+        edt(() -> frame.dbePanel.rateCombo.setSelectedItem("25 Hz"));
+        assertEquals(" ", frame.dbePanel.pcTypeLabel.getText());
+        assertFalse(frame.getTitle().endsWith("*"));
+    }
+
+    @Test(timeout = 30000)
     public void editsReachEachProgram() throws Exception {
         openFrame();
         newFile(0, false); // "5.1 + 2"
