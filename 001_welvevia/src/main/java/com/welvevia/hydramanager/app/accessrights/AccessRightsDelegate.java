@@ -408,7 +408,7 @@ public class AccessRightsDelegate {
                 startPatchBaysfolderNodeId--;
                 treeEn.setclientMaskId(-1);
                 for (TreeNode treeNode : inputs) {
-                    treeNode.getTreeTableEntry().setParentID(startPatchBaysfolderNodeId);
+                    treeNode.getTreeTableEntry().setParentID(treeEn.getNodeID());
                 }
 
                 TreeNode parentNode = new TreeNode(treeEn);
@@ -425,7 +425,7 @@ public class AccessRightsDelegate {
                 treeEn.setclientMaskId(-1);
                 TreeNode parentNode = new TreeNode(treeEn);
                 for (TreeNode treeNode : outputs) {
-                    treeNode.getTreeTableEntry().setParentID(startPatchBaysfolderNodeId);
+                    treeNode.getTreeTableEntry().setParentID(treeEn.getNodeID());
                 }
                 parentNode.setChildren(outputs);
 

@@ -158,6 +158,34 @@ public class AccessRightsControllerTest extends WebAppTestBase {
         assertTrue(folders.toString(), folders.contains("ar-top"));
     }
 
+    /** A patchbay's ports are grouped under generated Inputs and Outputs folders, which are their parents. */
+    @Test
+    public void patchbayPortsHangUnderTheirGeneratedFolders() throws Exception {
+        int desk = db.queryForObject("select nodeid from vpb_tree_table where clientbitmask=?", Integer.class, studioA + 1);
+        mockMvc.perform(post("/virtualPatchBays.form").param("cmd", "GetPatchbays"));
+        Object bay = mockMvc.perform(post("/virtualPatchBays.form").param("cmd", "AddPatchbay").param("deskId", "" + desk)
+                                         .param("bayLabel", "ar-bay").param("numInputs", "1").param("numOutputs", "1"))
+                            .andReturn().getRequest().getAttribute("selectedNodeId");
+        List<String> parents = new ArrayList<String>();
+        try {
+            generatedFolderParents((TreeNodeView) mockMvc.perform(get("/accessRights.form").sessionAttr("user", new User()))
+                                                         .andReturn().getRequest().getAttribute("tree"), parents);
+        } finally {
+            mockMvc.perform(post("/virtualPatchBays.form").param("cmd", "RemovePatchbay").param("nodeId", "" + bay));
+        }
+        assertTrue(parents.toString(), parents.contains("Inputs=Inputs") && parents.contains("Outputs=Outputs"));
+    }
+
+    /** "folder=parent" for each port below a generated folder, naming the folder whose id is the port's parent id. */
+    private static void generatedFolderParents(TreeNodeView n, List<String> parents) {
+        for (TreeNodeView c : n.getChildren()) {
+            if (c.isPort() && n.getNodeID() < -1) {
+                parents.add(n.getName() + "=" + (c.getParentId() == n.getNodeID() ? n.getName() : "" + c.getParentId()));
+            }
+            generatedFolderParents(c, parents);
+        }
+    }
+
     @Test
     public void pageAsksForLoginFirst() throws Exception {
         mockMvc.perform(get("/accessRights.form")).andExpect(redirectedUrl("login.form?page=%2FaccessRights.form"));
