@@ -218,9 +218,9 @@ public class HydraResourceCachedPortsTableDaoImpl extends HydraResourceExcludeGP
             deskOutput.setHid((int) hid);
             deskOutput.setPortId((short) portId);
             deskOutput.setStyleId((short) style);
-            // Desk outputs get a derived id. For example, hid 3 and portId 2 give 3 | (2 << 8) =
-            // 515.
-            int id = (int) ((hid & 0xFFFF) | ((int) portId << 8));
+            // Desk outputs get a derived id, the port above the 16 hid bits. For example, hid 3 and
+            // portId 2 give 3 | (2 << 16) = 131075.
+            int id = (int) ((hid & 0xFFFF) | ((int) portId << 16));
             deskOutput.setId(id);
             return deskOutput;
         }

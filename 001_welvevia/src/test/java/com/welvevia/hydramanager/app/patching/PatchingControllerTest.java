@@ -3,6 +3,7 @@ package com.welvevia.hydramanager.app.patching;
 import static com.welvevia.hydramanager.app.patching.PatchTestBox.wire;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
@@ -277,6 +278,24 @@ public class PatchingControllerTest extends WebAppTestBase {
             PatchingWebSocketManager.getInstance().removeSocket(notOpen);
         }
         assertFalse(sent.isEmpty());
+    }
+
+    /** Desk outputs are in no table; each desk hid and port is a source of its own. */
+    @Test
+    public void deskOutputsOfDifferentDesksAreDifferentSources() throws Exception {
+        String a = "send 683 4244 257 " + wire(1, IOStyle.DESK_OUTPUT) + " " + HID + " " + wire(4, IOStyle.OUTPUT);
+        String b = "send 683 4245 1 " + wire(1, IOStyle.DESK_OUTPUT) + " " + HID + " " + wire(5, IOStyle.OUTPUT);
+        ConsoleLog.send(a + " 1");
+        ConsoleLog.send(b + " 1");
+        try {
+            for (int i = 0; i < 50 && (sourceOf(box.out.get(4)) == 0 || sourceOf(box.out.get(5)) == 0); i++) {
+                Thread.sleep(100);
+            }
+            assertNotEquals(sourceOf(box.out.get(4)), sourceOf(box.out.get(5)));
+        } finally {
+            ConsoleLog.send(a + " 0");
+            ConsoleLog.send(b + " 0");
+        }
     }
 
     /** A socket registered and opened as the websocket servlet does, with a connection that keeps what is sent. */
