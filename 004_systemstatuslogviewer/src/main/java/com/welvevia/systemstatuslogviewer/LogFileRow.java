@@ -105,9 +105,10 @@ public void AssignRowValue(String value, int columnIndex)
 				// there's no DateClosed text in this row so we can treat this row normally.
 				if ( idIndex != -1 )
 				{
-					// Skips "ID" plus one separator, so "ID:42" gives "42". The literal "null"
-					// maps to 0, and any other non-numeric text makes Long.valueOf throw.
-					String strTemp = this.Message.substring(idIndex + 3);
+					// Skips "ID" plus one separator and stops at the next space, so "ID:42" and
+					// "ID:42 on rack 3" give "42". The literal "null" maps to 0, and any other
+					// non-numeric text makes Long.valueOf throw.
+					String strTemp = this.Message.substring(idIndex + 3).split(" ")[0];
 					if ( !strTemp.equals("null") )
 						this.ID = Long.valueOf(strTemp);
 					else

@@ -37,14 +37,16 @@ public class LogLineReaderTest
 		Vector<LogFileRow> rows = read(line("102", "WARNING", "Date Closed"),
 				"18/12/2024 09:25:40,Service restarted ID:null,MessageID:INFO,admin,Error Type:Service,Watch ID:null,"
 				+ "Date Raised:18/12/2024 09:25:30,Date Closed 18/12/2024 09:26:00,Source:Scheduler,Summary:Restart done,"
-				+ "Description:Scheduler service was restarted,Open:false,ReadBy:admin");
+				+ "Description:Scheduler service was restarted,Open:false,ReadBy:admin",
+				line("105", "ERROR", "Date Closed").replace("ID:105", "ID:105 on rack 3"));
 
-		assertEquals(2, rows.size());
+		assertEquals(3, rows.size());
 		assertArrayEquals(new Object[] {date("18/12/2024 09:20:00"), null, 102L, "Server2", "Disk 90 percent full",
 				TestLogs.DESCRIPTION, "WARNING", "18/12/2024 09:20:11", "Storage", 5002L}, columns(rows.get(0)));
 		assertArrayEquals(new Object[] {date("18/12/2024 09:25:30"), date("18/12/2024 09:26:00"), 0L, "Scheduler",
 				"Restart done", "Scheduler service was restarted", "INFO", "18/12/2024 09:25:40", "Service", 0L},
 				columns(rows.get(1)));
+		assertEquals(105L, rows.get(2).getValueAt(2));
 	}
 
 	@Test
