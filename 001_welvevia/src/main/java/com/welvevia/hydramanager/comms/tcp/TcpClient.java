@@ -126,7 +126,7 @@ public abstract class TcpClient implements Runnable {
     @Override
     public void run() {
         // Never returns. It waits TCP_CONNECTION_TIMEOUT (200 ms) before each attempt and rebuilds
-        // the connection over the current clientSock whenever it is missing or closed.
+        // the connection over a new socket to host whenever it is missing or closed.
         while (true) {
             // will only try connect when there is a need to.
             while (connection == null || connection.isClosed()) {
@@ -137,6 +137,7 @@ public abstract class TcpClient implements Runnable {
 
                 }
                 try {
+                    clientSock = new Socket(host, portNum);
                     if (logger.isDebugEnabled()) {
                         logger.debug("clientSock.connect() --> "
                                 + clientSock.getInetAddress() + " port --> "
